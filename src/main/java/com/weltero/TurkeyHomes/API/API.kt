@@ -2,6 +2,8 @@ package com.weltero.TurkeyHomes.API
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.weltero.TurkeyHomes.model.GetProperty
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -10,6 +12,8 @@ import retrofit2.http.Header
 import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * No headers are added by the client, so every call must pass Content-Type, Accept and
@@ -123,6 +127,39 @@ interface API {
         @Header("Content-Type") contentType: String,
         @Header("Accept") accept: String,
         @Header("Authorization") token: String,
+        @Body parameters: JsonObject
+    ): Call<JsonObject>
+
+    /**
+     * One page of listings for the search params (keyword, region, type, bedrooms, bathrooms,
+     * price_from, price_to, currency, sort, page); empty values mean no filter.
+     */
+    @GET("api/v1/property")
+    fun getProperties(
+        @Header("Content-Type") contentType: String,
+        @Header("Accept") accept: String,
+        @QueryMap params: Map<String, String>
+    ): Call<GetProperty>
+
+    /**
+     * url is a listing's absolute image address.
+     */
+    @GET
+    fun getImage(
+        @Url url: String
+    ): Call<ResponseBody>
+
+    @POST("api/v1/contact")
+    fun sendContact(
+        @Header("Content-Type") contentType: String,
+        @Header("Accept") accept: String,
+        @Body parameters: JsonObject
+    ): Call<JsonObject>
+
+    @POST("api/v1/enquiry")
+    fun sendEnquiry(
+        @Header("Content-Type") contentType: String,
+        @Header("Accept") accept: String,
         @Body parameters: JsonObject
     ): Call<JsonObject>
 

@@ -15,8 +15,9 @@ object APIFactory {
             .readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build()
 
     fun createAPI(): API {
-        // The base URL must end in "/" or Retrofit rejects it.
-        return Retrofit.Builder().baseUrl("https://www.property-listings.example/").client(okHttpClient)
+        // The base URL must end in "/" or Retrofit rejects it. The system property
+        // turkeyhomes.api.url points the app at another server, e.g. "http://127.0.0.1:8080/".
+        return Retrofit.Builder().baseUrl(System.getProperty("turkeyhomes.api.url") ?: "https://www.property-listings.example/").client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(API::class.java)
     }

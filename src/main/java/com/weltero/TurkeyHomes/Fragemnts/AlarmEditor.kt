@@ -304,32 +304,32 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
                 regionSelector.setValue(regionKey.substring(0, 1).toUpperCase() + regionKey.substring(1))
                 val selectedRegionStringIndex =
                     TypePropertyClear.regionsElements.indexOf(regionKey)
-                regionSelector.setSelectedIndex(selectedRegionStringIndex)
+                regionSelector.selectedIndex = selectedRegionStringIndex
                 val region = resources.getString(TypePropertyClear.regionsMap[regionKey]!!)
                 regionSelector.setValue(region)
             }
 
             if (!it["type"].isJsonNull!!) {
                 val propertyTypeIndex = TypePropertyClear.serverPproperties.indexOf(it["type"].asString)
-                typeSelector.setSelectedIndex(propertyTypeIndex)
+                typeSelector.selectedIndex = propertyTypeIndex
                 typeSelector.setValue(resources.getString(TypePropertyClear.properties[propertyTypeIndex]!!))
             } else {
                 // With no stored type, the first property type is preselected, so the type check
                 // in saveEmailAlert passes by default.
-                typeSelector.setSelectedIndex(0)
+                typeSelector.selectedIndex = 0
                 typeSelector.setValue(resources.getString(TypePropertyClear.properties[0]!!))
             }
 
             if (!it["bedRooms"].isJsonNull!!) {
                 // Bedroom and bathroom counts are stored as selector indices. saveEmailAlert sends
-                // getSelectedIndex() for them, so a saved value loads back to the same row.
+                // selectedIndex for them, so a saved value loads back to the same row.
                 val bedroomsIndex = it["bedRooms"].asInt
-                nrBedroomsSelector.setSelectedIndex(bedroomsIndex)
+                nrBedroomsSelector.selectedIndex = bedroomsIndex
                 nrBedroomsSelector.setValue(resources.getString(TypePropertyClear.bedRooms[bedroomsIndex]!!))
             }
             if (!it["bathRooms"].isJsonNull!!) {
                 val bathroomsIndex = it["bathRooms"].asInt
-                nrBathroomsSelector.setSelectedIndex(bathroomsIndex)
+                nrBathroomsSelector.selectedIndex = bathroomsIndex
                 nrBathroomsSelector.setValue(resources.getString(TypePropertyClear.bathRooms[bathroomsIndex]!!))
             }
 
@@ -340,14 +340,14 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
                 // defaults.
                 minValue = it["priceFrom"].asInt
                 sliderMinValue = minValue.toFloat()
-                minPriceView.setText(minValue)
+                minPriceView.setText(minValue.toFloat())
             }
 
             // max price
             if (!it["priceTo"].isJsonNull!!) {
                 maxValue = it["priceTo"].asInt
                 sliderMaxValue = maxValue.toFloat()
-                maxPriceView.setText(maxValue)
+                maxPriceView.setText(maxValue.toFloat())
             }
         }
     }
@@ -396,8 +396,8 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
             "region",
             "region-" + (TypePropertyClear.regionsMap.keys.elementAt(regionSelector.selectedIndex))
         )
-        alertBody.addProperty("bedRooms", nrBedroomsSelector.getSelectedIndex())
-        alertBody.addProperty("bathRooms", nrBathroomsSelector.getSelectedIndex())
+        alertBody.addProperty("bedRooms", nrBedroomsSelector.selectedIndex)
+        alertBody.addProperty("bathRooms", nrBathroomsSelector.selectedIndex)
         // Slider values are floats and toInt() drops the fraction, e.g. 1250000.7 is sent as
         // 1250000.
         alertBody.addProperty("priceFrom", sliderMinValue.toInt())
@@ -422,9 +422,9 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
 
         // Runs after popFragments, so the element checked is the top of stack 5 once this editor
         // is gone. Only an AlarmPreferences there gets the new alert details.
-        if (mainActivity.getStacks()[5]!!.lastElement() is AlarmPreferences) {
+        if (mainActivity.stacks[5]!!.lastElement() is AlarmPreferences) {
             println(responce!!)
-            (mainActivity.getStacks()[5]!!.lastElement() as AlarmPreferences).refreshAlertDetails(
+            (mainActivity.stacks[5]!!.lastElement() as AlarmPreferences).refreshAlertDetails(
                 responce
             )
         }

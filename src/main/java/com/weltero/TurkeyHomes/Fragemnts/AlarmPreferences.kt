@@ -480,7 +480,7 @@ class AlarmPreferences : BaseFragment(), API_Utils.API_Utils_Listener {
             propertiesBtn.createUI()
             propertiesBtn.setOnClickListener {
                 var searchFragment = SearchResultsFragment()
-                searchFragment.alertPush = true
+                searchFragment.isAlertPush = true
                 // Matches the index 5 passed to pushFragments below.
                 searchFragment.fragmentIndex = 5
                 this.mainActivity.pushFragments(5, searchFragment, true, true)

@@ -156,7 +156,7 @@ class LoginFragemnt : BaseFragment(), API_Utils.API_Utils_Listener{
     fun loginAction(){
         var hasError = false
 
-        if (emailTx.text.length == 0){
+        if (emailTx.getText().length == 0){
             emailTx.titleText.setTextColor(0xFFF22E2E.toInt())
             emailTx.shape.setStroke(C.spx(1), 0xFFF22E2E.toInt())
             hasError =  true
@@ -164,7 +164,7 @@ class LoginFragemnt : BaseFragment(), API_Utils.API_Utils_Listener{
         else{
             // A malformed email gets the same error styling as an empty one; a valid one resets
             // the styling so an earlier highlight clears.
-            if (emailTx.text.isValidEmail()){
+            if (emailTx.getText().isValidEmail()){
                 emailTx.titleText.setTextColor(0xFF333333.toInt())
                 emailTx.shape.setStroke(C.spx(1), 0xFF8E8E90.toInt())
             }
@@ -175,7 +175,7 @@ class LoginFragemnt : BaseFragment(), API_Utils.API_Utils_Listener{
             }
         }
 
-        if (passwordTx.text.length == 0){
+        if (passwordTx.getText().length == 0){
             passwordTx.titleText.setTextColor(0xFFF22E2E.toInt())
             passwordTx.shape.setStroke(C.spx(1), 0xFFF22E2E.toInt())
             hasError =  true
@@ -205,8 +205,8 @@ class LoginFragemnt : BaseFragment(), API_Utils.API_Utils_Listener{
 
         var requestBody = JsonObject()
         // Body follows the OAuth 2.0 password grant, with the email sent as the username.
-        requestBody.addProperty("username", emailTx.text)
-        requestBody.addProperty("password", passwordTx.text)
+        requestBody.addProperty("username", emailTx.getText())
+        requestBody.addProperty("password", passwordTx.getText())
         requestBody.addProperty("grant_type", "password")
         requestBody.addProperty("client_secret", "YOUR_CLIENT_SECRET")
         requestBody.addProperty("client_id", "YOUR_CLIENT_ID")

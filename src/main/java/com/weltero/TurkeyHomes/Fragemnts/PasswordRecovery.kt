@@ -159,7 +159,7 @@ class PasswordRecovery : BaseFragment(), API_Utils.API_Utils_Listener {
             override fun onClick(p0: View?) {
                 // Only emptiness is checked. An empty field turns red, and any other text restores
                 // the normal colours before sending.
-                if(emailTx.text.isEmpty()){
+                if(emailTx.getText().isEmpty()){
                     emailTx.titleText.setTextColor(0xFFF22E2E.toInt())
                     emailTx.shape.setStroke(C.spx(1),0xFFF22E2E.toInt())
                 }else{
@@ -183,9 +183,9 @@ class PasswordRecovery : BaseFragment(), API_Utils.API_Utils_Listener {
     }
     fun recoverPassword_API(){
         // The preloader is hidden again in both onRequestSuccess and onFail.
-        mainActivity.getPreloader().show(true)
+        mainActivity.preloader.show(true)
         val request =  JsonObject()
-        request.addProperty("email",emailTx.text.toString())
+        request.addProperty("email",emailTx.getText().toString())
         apiUtil.recoverPassword_API(request)
     }
 
@@ -194,7 +194,7 @@ class PasswordRecovery : BaseFragment(), API_Utils.API_Utils_Listener {
      * screen.
      */
     override fun onRequestSuccess(responce: JsonObject?, type: Int) {
-        mainActivity.getPreloader().show(false)
+        mainActivity.preloader.show(false)
         Toast.makeText(context, R.string.RECOVER_SUCCESS, Toast.LENGTH_LONG).show()
         mainActivity.popFragments()
     }
@@ -204,7 +204,7 @@ class PasswordRecovery : BaseFragment(), API_Utils.API_Utils_Listener {
     }
 
     override fun onFail(message: String) {
-        mainActivity.getPreloader().show(false)
+        mainActivity.preloader.show(false)
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

@@ -111,7 +111,7 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
         view3.adjustViewBounds = true
         view0.addView(view3, mParams)
         view3.setOnClickListener {
-            this.getMainActivity().popFragments()
+            this.mainActivity.popFragments()
         }
 
         mParams = RelativeLayout.LayoutParams(C.pxWidth, C.spx(1))
@@ -291,7 +291,7 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
      * The preloader and serverBusy are cleared only in onRequestSuccess or onFail.
      */
     fun API_SaveUserDetails(){
-        getMainActivity().getPreloader().show(true)
+        mainActivity.preloader.show(true)
         serverBusy = true
         var newUser = JsonObject()
         newUser.addProperty("firstname", firstNameTx.getText())
@@ -305,20 +305,20 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
 
     fun API_getUserDetails(){
         serverBusy = true
-        getMainActivity().getPreloader().show(true)
+        mainActivity.preloader.show(true)
         apiUtils.API_getUserDetails()
     }
 
     override fun onRequestSuccess(responce: JsonObject?, type: Int) {
-        if(type == apiUtils.getUSER_DETAILS()){
-            getMainActivity().getPreloader().show(false)
+        if(type == apiUtils.USER_DETAILS){
+            mainActivity.preloader.show(false)
             serverBusy = false
             // Throws if the details response arrives as null.
             userDetails = responce!!
             updateUserFields()
             registerBtn.isClickable = true
             registerBtn.alpha = 1f
-        } else if(type == apiUtils.getEDIT_USER_DETAILS()){
+        } else if(type == apiUtils.EDIT_USER_DETAILS){
             // With a password change pending, the preloader and serverBusy stay on across the
             // second request, and the screen closes only after it succeeds.
             if (savePassword) {
@@ -328,19 +328,19 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
                 apiUtils.API_SavePassword(changePass)
             } else {
                 Toast.makeText(context, R.string.EDIT_USER_SUCCESS, Toast.LENGTH_LONG).show()
-                getMainActivity().getPreloader().show(false)
+                mainActivity.preloader.show(false)
                 serverBusy = false
-                getMainActivity().popFragments()
+                mainActivity.popFragments()
             }
-        } else if(type == apiUtils.getEDIT_PASSWPRD()) {
-            getMainActivity().getPreloader().show(false)
+        } else if(type == apiUtils.EDIT_PASSWPRD) {
+            mainActivity.preloader.show(false)
             serverBusy = false
             Toast.makeText(context, R.string.EDIT_USER_SUCCESS, Toast.LENGTH_LONG).show()
             passwordTx.setText("")
             repeatPasswordTx.setText("")
             // Reset so that a later save does not send the password again.
             savePassword = false
-            getMainActivity().popFragments()
+            mainActivity.popFragments()
         }
     }
 
@@ -352,7 +352,7 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
      * Clears the busy state so the user can retry. Entered text is kept.
      */
     override fun onFail(message: String) {
-        getMainActivity().getPreloader().show(false)
+        mainActivity.preloader.show(false)
         serverBusy = false
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }

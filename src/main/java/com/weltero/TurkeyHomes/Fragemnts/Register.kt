@@ -84,7 +84,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mLayout.setBackgroundColor(C.grey)
         // top bar
         mParams = RelativeLayout.LayoutParams(
-            C.getPxWidth(),
+            C.pxWidth,
             C.spx(175)
         )
         val upLayout = RelativeLayout(context)
@@ -98,7 +98,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mParams = RelativeLayout.LayoutParams(C.spx(200), C.spx(42))
         // Centers the title by giving it half of the spare width. If getPxWidth() returned 1080
         // and spx(200) returned 400, the margin would be 340.
-        mParams.leftMargin = (C.getPxWidth() - C.spx(200)) / 2
+        mParams.leftMargin = (C.pxWidth - C.spx(200)) / 2
         // Places the title relative to the bar's own height, so changing the bar height moves it
         // too.
         mParams.topMargin = upLayout.getLayoutParams().height - C.spx(66)
@@ -115,7 +115,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         // Turkey logo
         mParams = RelativeLayout.LayoutParams(C.spx(227), C.spx(60))
         mParams.topMargin = C.spx(25)
-        mParams.leftMargin = (C.getPxWidth() - C.spx(227)) / 2
+        mParams.leftMargin = (C.pxWidth - C.spx(227)) / 2
 
         val logo = ImageView(context)
         logo.setImageResource(R.drawable.turkey_logo)
@@ -137,7 +137,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         backBtt.setOnClickListener(View.OnClickListener { view -> mainActivity.popFragments() })
 
         // divider line
-        mParams = RelativeLayout.LayoutParams(C.getPxWidth(), C.spx(1))
+        mParams = RelativeLayout.LayoutParams(C.pxWidth, C.spx(1))
         // Puts the one-unit divider two units above the bar's bottom edge.
         mParams.topMargin = upLayout.getLayoutParams().height - C.spx(2)
 
@@ -146,8 +146,8 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         upLayout.addView(lineTop, mParams)
 
         // -------------------------------Content Layout--------------------------------
-        mParams = RelativeLayout.LayoutParams(C.getPxWidth(),
-            C.getPxHeight() - C.spx(175))
+        mParams = RelativeLayout.LayoutParams(C.pxWidth,
+            C.pxHeight - C.spx(175))
         mParams.topMargin = C.spx(175)
 
         viewContentScroll = ScrollView(context)
@@ -162,7 +162,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
         // Every row uses the same centering margin as the title, based on a width of spx(680).
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(25), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(25), 0, 0)
         firstNameTx = ImputTextField(
             context,
             resources.getString(R.string.FIRSTNAME)
@@ -172,7 +172,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
         // The extra 50 is added in raw pixels, not through spx, so the indent does not scale with
         // the other sizes.
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorFirstName = TextView(context)
         errorFirstName.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorFirstName.setAllCaps(false)
@@ -183,7 +183,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(errorFirstName, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         lastNameTx = ImputTextField(
             context,
             resources.getString(R.string.LASTNAME)
@@ -192,7 +192,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         lastNameTx.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorLastName = TextView(context)
         errorLastName.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorLastName.setAllCaps(false)
@@ -203,13 +203,13 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(errorLastName, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         emailTx = ImputTextField(context, resources.getString(R.string.EMAIL), 32)
         mainLayout.addView(emailTx, mlParams)
         emailTx.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorEmail = TextView(context)
         errorEmail.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorEmail.setAllCaps(false)
@@ -220,13 +220,13 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(errorEmail, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         phoneTx = ImputTextField(context, resources.getString(R.string.PHONE))
         mainLayout.addView(phoneTx, mlParams)
         phoneTx.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorPhone = TextView(context)
         errorPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorPhone.setAllCaps(false)
@@ -237,7 +237,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(errorPhone, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         passwordTx = ImputTextField(
             context,
             resources.getString(R.string.PASSWORD),
@@ -247,7 +247,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         passwordTx.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorPassword = TextView(context)
         errorPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorPassword.setAllCaps(false)
@@ -258,7 +258,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(errorPassword, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(135))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         repeatPasswordTx = ImputTextField(
             context,
             resources.getString(R.string.PASSWORD_VERIFY),
@@ -268,7 +268,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         repeatPasswordTx.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 50, C.spx(5), 0, 0)
         errorPasswordRepeat = TextView(context)
         errorPasswordRepeat.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(28).toFloat())
         errorPasswordRepeat.setAllCaps(false)
@@ -280,21 +280,21 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
 
         mlParams = LinearLayout.LayoutParams(C.spx(680),
             LinearLayout.LayoutParams.WRAP_CONTENT)
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         news = RememberMe(context, R.string.WEEKLY, false)
         mainLayout.addView(news, mlParams)
         news.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680),
             LinearLayout.LayoutParams.WRAP_CONTENT)
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         feeds = RememberMe(context, R.string.WEEKLY2, false)
         mainLayout.addView(feeds, mlParams)
         feeds.createUI()
 
         mlParams = LinearLayout.LayoutParams(C.spx(680),
             LinearLayout.LayoutParams.WRAP_CONTENT)
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 0)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 0)
         terms = RememberMe(context, R.string.terms_messages_text, false)
 
         mainLayout.addView(terms, mlParams)
@@ -302,7 +302,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(35))
         // The extra 120 left and 20 bottom are raw pixels, not passed through spx.
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2 + 120, 0, 0, 20)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2 + 120, 0, 0, 20)
         termsLink = TextView(context)
         termsLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(25).toFloat())
         termsLink.setAllCaps(false)
@@ -322,7 +322,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         mainLayout.addView(termsLink, mlParams)
 
         mlParams = LinearLayout.LayoutParams(C.spx(680), C.spx(100))
-        mlParams.setMargins((C.getPxWidth() - C.spx(680)) / 2, C.spx(20), 0, 40)
+        mlParams.setMargins((C.pxWidth - C.spx(680)) / 2, C.spx(20), 0, 40)
         val reg_btt = WideButton(context, R.string.REGISTER, C.blue)
         mainLayout.addView(reg_btt, mlParams)
         reg_btt.createUI()
@@ -443,7 +443,7 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         }
         // The order is fixed: terms first, then connectivity, then the request. Each failure shows
         // a toast and sends nothing.
-        if (!terms.selected) {
+        if (!terms.getSelected()) {
             Toast.makeText(context, R.string.ACCEPT_TERMS_MESSAGE, Toast.LENGTH_SHORT).show()
         } else if (!C.isNetworkConnected(context)) {
             Toast.makeText(context, R.string.INTERNET_CONNECTION, Toast.LENGTH_LONG).show()
@@ -469,9 +469,9 @@ class Register : BaseFragment(), API_Utils.API_Utils_Listener {
         params1.addProperty("passwordVerify", repeatPasswordTx.getText())
         // The checkbox states go out as the strings "1" and "0", not booleans.
         params1.addProperty("emailWeekly",
-            if (news.selected) "1" else "0")
+            if (news.getSelected()) "1" else "0")
         params1.addProperty("emailPartner",
-            if (feeds.selected) "1" else "0")
+            if (feeds.getSelected()) "1" else "0")
 
         apiUtils.register_API(params1)
     }

@@ -102,7 +102,7 @@ class Settings : BaseFragment() {
         }
 
         buttonLout.setOnClickListener {
-            mainActivity.logOut
+            mainActivity.getLogOut()
         }
 
     }

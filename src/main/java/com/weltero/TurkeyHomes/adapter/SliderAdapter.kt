@@ -14,7 +14,7 @@ import com.weltero.TurkeyHomes.R
  */
 class SliderAdapter(
     val context: Context,
-    var images: ArrayList<Bitmap>
+    var images: ArrayList<Bitmap?>
 ) : PagerAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     var delegate: SliderAdapterListener? = null

@@ -43,10 +43,10 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
     private var selectedEnquiryType: Int by Delegates.observable(0) { _, _, newValue ->
         if (newValue != 0) {
             requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).text = resources.getString(TypeEnquiry.typeEnquiries[newValue])
-            requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).setTextColor(getColorFrom(this, R.string.color_text))
+            requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).setTextColor(getColorFrom(R.string.color_text))
         } else {
             requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).text = resources.getString(R.string.contact_select_enquiry_type)
-            requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).setTextColor(getColorFrom(this, R.string.color_text_hint))
+            requireView().findViewById<TextView>(R.id.contactEnquiryTypeTextView).setTextColor(getColorFrom(R.string.color_text_hint))
         }
     }
 
@@ -259,7 +259,7 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
 
         // Connectivity is checked before validation, so offline taps show only the alert and leave
         // the fields unmarked.
-        if (NetworkManager.check(this.getMainActivity() as AppCompatActivity)) {
+        if (NetworkManager.check(this.mainActivity as AppCompatActivity)) {
             val name = requireView().findViewById<EditText>(R.id.contactNameTextField).text.toString()
             val email = requireView().findViewById<EditText>(R.id.contactEmailTextField).text.toString()
             val phone = requireView().findViewById<EditText>(R.id.contactPhoneTextField).text.toString()

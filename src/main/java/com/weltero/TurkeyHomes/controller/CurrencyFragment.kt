@@ -61,10 +61,10 @@ class CurrencyFragment : BaseFragment(), RecyclerViewAdapterDelegate {
     override fun onItemClicked(position: Int, view: View) {
         // Clears every flag first so exactly one currency stays selected in the shared list.
         Currency.currencies.forEach {
-            it.selected = false
+            it.isSelected = false
         }
 
-        Currency.currencies[position].selected = true
+        Currency.currencies[position].isSelected = true
 
         val adapter = requireView().findViewById<RecyclerView>(R.id.currencyRecyclerView).adapter
         adapter!!.notifyDataSetChanged()

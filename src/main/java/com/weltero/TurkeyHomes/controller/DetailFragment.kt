@@ -128,7 +128,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
         // FacilitiesFragment committed below.
         currentContainerView = containersView[0]
         containersView[0].isEnabled = false
-        containersTextViews[0].setTextColor(getColorFrom(this@DetailFragment, R.color.navigation_bar_tint))
+        containersTextViews[0].setTextColor(getColorFrom(R.color.navigation_bar_tint))
         containerArrows[0].visibility = View.VISIBLE
         val detailFragment = FacilitiesFragment()
         detailFragment.property = this.property
@@ -140,9 +140,9 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
         property?.let {
             // Lookups use lowercase keys. An unknown region or type falls back to the London or
             // apartment string.
-            requireView().findViewById<AppCompatTextView>(R.id.detailLocationTextView).text = resources.getString(Region.getRegionsMap()[it.location.region.toLowerCase()] ?: R.string.london)
-            requireView().findViewById<AppCompatTextView>(R.id.detailTypePropertyTextView).text = resources.getString(TypeProperty.getPropertiesMap()[it.type.toLowerCase()] ?: R.string.search_apartment)
-            requireView().findViewById<AppCompatImageView>(R.id.detailTypePropertyImageView).setImageResource(getDetailTypePropertyImage(it.type))
+            requireView().findViewById<AppCompatTextView>(R.id.detailLocationTextView).text = resources.getString(Region.regionsMap[it.location.region.toLowerCase()] ?: R.string.london)
+            requireView().findViewById<AppCompatTextView>(R.id.detailTypePropertyTextView).text = resources.getString(TypeProperty.propertiesMap[it.type.toLowerCase()] ?: R.string.search_apartment)
+            requireView().findViewById<AppCompatImageView>(R.id.detailTypePropertyImageView).setImageResource(it.type.getDetailTypePropertyImage())
             val params = Bundle()
             params.putString("platform", "Android")
             params.putString("placeId", it.code)
@@ -157,7 +157,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
             requireView().findViewById<AppCompatTextView>(R.id.detailPriceTextView).text = if(it.poa == true){
                 "POA"
             }else{
-                Currency.getCurrencySymbol()[it.currency] + formatNumber(it.price)
+                Currency.currencySymbol[it.currency] + it.price.formatNumber()
             }
 
             // Search listings carry image URLs, and any other type carries stored bytes. If
@@ -236,7 +236,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
             }
         }else{
             // When offline, the user is alerted and then the fragment is popped.
-            showAlertWith(this,
+            showAlertWith(
                 title = resources.getString(R.string.contact_alert_not_internet_connection_title),
                 message = resources.getString(R.string.contact_alert_not_internet_connection_message),
                 titleAction = resources.getString(R.string.contact_alert_title_action), completion = {
@@ -277,7 +277,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
     private fun configureViewSlider() {
         // The adapter starts empty, and loadImage supplies the bitmaps later.
         adapter = SliderAdapter(requireContext(), ArrayList())
-        adapter.setDelegate(this)
+        adapter.delegate = this
         requireView().findViewById<ViewPager>(R.id.detailSliderViewPager).adapter = adapter
         requireView().findViewById<ViewPager>(R.id.detailSliderViewPager).setCurrentItem(0, true)
         requireView().findViewById<ViewPager>(R.id.detailSliderViewPager).addOnPageChangeListener(this)
@@ -339,11 +339,11 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
         val index = v.tag.toString().toInt()
         val indexCurrentView = currentContainerView.tag.toString().toInt()
         currentContainerView.isEnabled = true
-        containersTextViews[indexCurrentView].setTextColor(getColorFrom(this, R.string.color_text_hint))
+        containersTextViews[indexCurrentView].setTextColor(getColorFrom(R.string.color_text_hint))
         containerArrows[indexCurrentView].visibility = View.INVISIBLE
         v.isEnabled = false
         containerArrows[index].visibility = View.VISIBLE
-        containersTextViews[index].setTextColor(getColorFrom(this, R.color.navigation_bar_tint))
+        containersTextViews[index].setTextColor(getColorFrom(R.color.navigation_bar_tint))
         currentContainerView = v
         loadContainerView(v.tag.toString().toInt())
     }
@@ -381,7 +381,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
         // Saved listings push onto stack 1, and everything else pushes onto the stack this detail
         // was opened from.
         val index = if (loadFragmentType == SRCFragmentType.Saved) 1 else fragmentIndex
-        mainActivity.pushFragments(index, nextFragment, isBottomNavigationBar = true, isAnimated = true)
+        mainActivity.pushFragments(index, nextFragment, shouldAnimate = true, shouldAdd = true)
     }
 
     override fun onPageScrollStateChanged(state: Int) {

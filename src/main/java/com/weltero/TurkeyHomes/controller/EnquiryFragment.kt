@@ -297,7 +297,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                     alpha(0f)
                 }
             }.thenCouldYou(350) {
-                setStartDelay(1000)
+                startDelay = 1000
                 animate(requireView().findViewById<AppCompatTextView>(com.weltero.TurkeyHomes.R.id.enquiryCheckEmailTextView)) {
                     alpha(0f)
                 }

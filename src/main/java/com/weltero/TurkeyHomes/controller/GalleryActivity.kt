@@ -140,7 +140,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
                 if (this != null) {
                     runOnUiThread {
-                        adapter.setImages(imageG)
+                        adapter.images = imageG
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -157,7 +157,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
                 if (this != null) {
                     runOnUiThread {
-                        adapter.setImages(imageG)
+                        adapter.images = imageG
                         adapter.notifyDataSetChanged()
                         // Only the URL path jumps to the page passed in the intent; saved images
                         // open at the first page.

@@ -499,8 +499,8 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
     fun gotoAlertPropreties(){
 
         val alertPropretiesFragemnt = SearchResultsFragment()
-        alertPropretiesFragemnt.setAlertPush(true)
-        alertPropretiesFragemnt.setFragmentIndex(currentTab)
+        alertPropretiesFragemnt.isAlertPush = true
+        alertPropretiesFragemnt.fragmentIndex = currentTab
         pushFragments(currentTab, alertPropretiesFragemnt, true, true)
         val mainRelative = findViewById<ConstraintLayout>(R.id.mainConstrain)
         mainRelative.removeView(pushNotificationView)
@@ -571,8 +571,8 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
         pushNotificationView!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val alertPropretiesFragemnt = SearchResultsFragment()
-                alertPropretiesFragemnt.setAlertPush(true)
-                alertPropretiesFragemnt.setFragmentIndex(currentTab)
+                alertPropretiesFragemnt.isAlertPush = true
+                alertPropretiesFragemnt.fragmentIndex = currentTab
                 pushFragments(currentTab, alertPropretiesFragemnt, true, true)
                 val mainRelative = findViewById<ConstraintLayout>(R.id.mainConstrain)
                 mainRelative.removeView(pushNotificationView)

@@ -247,7 +247,7 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
 
     override fun onItemClicked(position: Int, view: View) {
         val detailViewController = DetailFragment()
-        detailViewController.setProperty(this.properties[position])
+        detailViewController.property = this.properties[position]
         detailViewController.loadFragmentType = this.loadFragmentType
         this.mainActivity.pushFragments(1, detailViewController,true, true)
     }

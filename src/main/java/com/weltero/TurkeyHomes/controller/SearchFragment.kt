@@ -256,9 +256,9 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
      * region is assigned inside the callback.
      */
     private fun loadSettings() {
-        regions  = Region.getRegions()
-        bedRooms = BedRoom.getBedRooms()
-        bathRooms = BathRoom.getBathRooms()
+        regions  = Region.regions
+        bedRooms = BedRoom.bedRooms
+        bathRooms = BathRoom.bathRooms
         transaction {
             UserSettingsManager.checkFirstLaunch(mainActivity) {
                 user = it
@@ -378,8 +378,8 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
             "keyword" to requireView().findViewById<AppCompatEditText>(R.id.searchKeywordTextField).text.toString(),
             "price_from" to if (sliderMinValue == 0F){ "" } else { "$sliderMinValue" },
             "price_to" to if (sliderMaxValue == 5000000F){ "" } else { "$sliderMaxValue" },
-            "type" to if (selectedTypeProperty == 0) { "" } else { TypeProperty.getProperties()[selectedTypeProperty] },
-            "region" to if (selectedRegion == 0) { "" } else { Region.getRegionsMap().keys.elementAt(selectedRegion - 1) },
+            "type" to if (selectedTypeProperty == 0) { "" } else { TypeProperty.properties[selectedTypeProperty] },
+            "region" to if (selectedRegion == 0) { "" } else { Region.regionsMap.keys.elementAt(selectedRegion - 1) },
             "bedrooms" to if (selectedBedRoom == 0) { "" } else { "$selectedBedRoom" },
             "bathrooms" to if (selectedBathRoom == 0) { "" } else { "$selectedBathRoom" },
             "page" to "1")
@@ -390,7 +390,7 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
         // didSelectCurrency.
         Currency.currencies[selectedCurrency].isSelected = true
         val fragment = CurrencyFragment()
-        fragment.setDelegate(this)
+        fragment.delegate = this
         mainActivity.pushFragments(0, fragment, true, true)
     }
 
@@ -399,7 +399,7 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
         // didSelectLanguage.
         Language.languages[selectedLanguage].isSelected = true
         val fragment = LanguageFragment()
-        fragment.setDelegate(this)
+        fragment.delegate = this
         mainActivity.pushFragments(0, fragment, true, true)
     }
 
@@ -450,7 +450,7 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
         val fragment = SearchResultsFragment()
         // The params are built from the current selections before the results screen is pushed.
         // The settings are saved after the push.
-        fragment.setParams(createParams())
+        fragment.params = createParams()
         mainActivity.pushFragments(0, fragment, true, true)
         saveSettings()
     }

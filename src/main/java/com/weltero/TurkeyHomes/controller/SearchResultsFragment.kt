@@ -81,8 +81,8 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         super.onActivityCreated(savedInstanceState)
         context?.let {
             adapter = SearchResultsAdapter(it, properties)
-            adapter.setDelegate(this)
-            adapter.setOnClickHeartDelegate(this)
+            adapter.delegate = this
+            adapter.onClickHeartDelegate = this
             requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).adapter =
                 adapter
             requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).setHasFixedSize(true)
@@ -211,7 +211,6 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
             }
         } else {
             showAlertWith(
-                this,
                 resources.getString(R.string.contact_alert_not_internet_connection_title),
                 resources.getString(R.string.contact_alert_not_internet_connection_message),
                 resources.getString(R.string.contact_alert_title_action),
@@ -232,7 +231,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
                 this.properties = properties
                 checkIsSaved(properties)
                 this.pagesCount = count
-                adapter.setProperties(this.properties)
+                adapter.properties = this.properties
                 // Skipped if the fragment is no longer attached to an activity. Otherwise the
                 // adapter refresh and the empty-result alert run on the main thread.
                 this.activity?.runOnUiThread {
@@ -299,7 +298,6 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
     fun checkNoProperties() {
         if (properties.size == 0) {
             showAlertWith(
-                this,
                 "",
                 resources.getString(R.string.search_results_alert_no_found_properties),
                 resources.getString(R.string.search_results_ok),
@@ -426,7 +424,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         // Zero pages means getMoreProperties always returns early here: index becomes 2, and 2 >=
         // 0 + 1.
         this.pagesCount = 0
-        adapter.setProperties(this.properties)
+        adapter.properties = this.properties
         this.activity?.runOnUiThread {
             checkNoProperties()
             reloadTable()

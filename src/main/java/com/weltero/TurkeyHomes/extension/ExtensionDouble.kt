@@ -13,3 +13,5 @@ fun Double.formatNumber(): String{
     var formater = DecimalFormat("###,###",symbols)
     return formater.format(this)
 }
+
+fun Float.formatNumber(): String = toDouble().formatNumber()

@@ -67,11 +67,11 @@ class API_Utils {
      public interface API_Utils_Listener{
           fun onRequestSuccess(responce: JsonObject?, type: Int)
           fun onFail(message: String)
-          fun onGetPropeties(responce: JsonArray)
+          fun onGetPropeties(responce: JsonArray?)
      }
 
      public interface API_Utils_location_listener{
-          fun onGetLocation(response:JsonArray)
+          fun onGetLocation(response:JsonArray?)
           fun onFail(message: String)
      }
 

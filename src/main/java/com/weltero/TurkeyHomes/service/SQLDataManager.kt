@@ -278,7 +278,7 @@ object SQLDataManager {
             sqPlot = property.sq_plot ?: 0
             currency = property.currency
             price = property.price
-            saved = true
+            isSaved = true
             poa = property.poa ?: false
         }
         // Child rows are inserted after the parent because each needs savedProperty as its
