@@ -33,10 +33,14 @@ object AppHost {
         System.setProperty("turkeyhomes.api.url", backendUrl)
     }
 
-    /** Android creates the providers the manifest declares when the app's process starts; Robolectric leaves that to the host. */
+    /**
+     * What Android does at install and process start and Robolectric leaves to the host: grant the
+     * permissions the manifest asks for, create the providers it declares.
+     */
     fun installProviders() {
         val context = RuntimeEnvironment.getApplication()
-        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS)
+        shadowOf(context).grantPermissions(*info.requestedPermissions!!)
         for (provider in info.providers) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
