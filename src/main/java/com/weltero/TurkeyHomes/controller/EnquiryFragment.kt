@@ -421,10 +421,8 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
     val NOT_NOW_MONTH_DELAY = 1
     /**
      * Months are stored 1-based. With nothing saved, both defaults equal the current date, so the
-     * first successful enquiry shows the rate dialog. In the same year, a saved month at or before
-     * now shows the dialog and a later one returns silently. For example, saved 9 with now 4 shows
-     * nothing. A saved year other than the current one shows only the thank-you alert and then
-     * pops.
+     * first successful enquiry shows the rate dialog. A saved year and month at or before now show
+     * the dialog; a later one shows only the thank-you alert and then pops.
      */
     fun chekSwowRating() {
         val prefs = this.context?.getSharedPreferences("RATE", 0) // 0 - for private mode
@@ -432,11 +430,8 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         val savedMonth = prefs!!.getInt("month", nowMonth)
         val savedYear = prefs!!.getInt("year", getCurrentYear())
 
-        if( savedYear == this.getCurrentYear() ) {
-            if (savedMonth <= nowMonth) {
-                this.showRateDialog()
-            } else
-                return
+        if (savedYear * 12 + savedMonth <= this.getCurrentYear() * 12 + nowMonth) {
+            this.showRateDialog()
         } else {
             val title = resources.getString(R.string.enquiry_alert_thank_you_title)
             val message = resources.getString(R.string.enquiry_alert_thank_you_message)
