@@ -78,14 +78,14 @@ class AboutUsFragment : BaseFragment() {
             override fun onClick(widget: View) {
                 Log.d("URLSPAN",span.url.toString());
                 // Case-insensitive substring test: "https" and any URL containing "http" anywhere
-                // open in a browser. Every other href switches MainTabActivity to fragment index
+                // open in a browser. Every other href selects MainTabActivity's tab
                 // 4; the cast throws if the host is another activity or the fragment is detached.
                 if (span.url.toString().lowercase().contains("http")) {
                     val browseIntent = Intent(Intent.ACTION_VIEW, Uri.parse(span.url.toString()))
                     startActivity(browseIntent)
                 } else {
                     Log.d("URLSPAN","go to contacts");
-                    (activity as MainTabActivity).selectMainFragemnt(4)
+                    (activity as MainTabActivity).navigateToTab(4)
                 }
             }
         }

@@ -77,6 +77,7 @@ class LaunchActivity : AppCompatActivity(), API_Utils.API_Utils_location_listene
         }
         else
         {
+            putCountryInfo( "Indonesia" )
             navigateToHome()
         }
     }

@@ -150,8 +150,10 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
                     this@SavedFragment.adapter.properties = this@SavedFragment.properties
                     this@SavedFragment.propertiesCount = resultCount
                     // The callback runs on the worker thread, so view updates are posted to the UI
-                    // thread. They are skipped if the fragment has no activity by then.
+                    // thread. They are skipped if the fragment has no activity by then or has
+                    // been removed (the user left the tab) when they run.
                     activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         checkNoProperties()
                         reloadTable()
                     }

@@ -388,6 +388,7 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
     private fun currencyBtnWasPressed(){
         // The current entry is flagged before the picker opens. The choice comes back through
         // didSelectCurrency.
+        Currency.currencies.forEach { it.isSelected = false }
         Currency.currencies[selectedCurrency].isSelected = true
         val fragment = CurrencyFragment()
         fragment.delegate = this
