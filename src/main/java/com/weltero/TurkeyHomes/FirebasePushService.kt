@@ -38,12 +38,12 @@ class FirebasePushService : FirebaseMessagingService() {
             // Lets MainTabActivity tell a launch from a notification apart from a normal start.
             _intent.putExtra("DATA", "notificationInfo")
             // FLAG_ONE_SHOT: the intent can fire once, so a second tap on the same notification
-            // does nothing.
+            // does nothing. FLAG_IMMUTABLE: Android 12+ requires a mutability flag.
             val pendingIntent = PendingIntent.getActivity(
                 this@FirebasePushService,
                 0,
                 _intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 
             val channelId = "th_01"

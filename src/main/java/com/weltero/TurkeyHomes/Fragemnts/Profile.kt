@@ -176,12 +176,13 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
         registerBtn = WideButton(context,R.string.SAVE, C.blue)
         conLay.addView(registerBtn, mlParams)
         registerBtn.createUI()
-        // Disabled until the user details have been loaded
-        registerBtn.isClickable = false
-        registerBtn.alpha = 0.35f
         registerBtn.setOnClickListener{
             registerAction()
         }
+        // Disabled until the user details have been loaded (set after setOnClickListener, which
+        // makes the view clickable)
+        registerBtn.isClickable = false
+        registerBtn.alpha = 0.35f
 
 
         // The listener is registered only when online. Offline, no details load and the save
