@@ -252,10 +252,8 @@ class API_Utils {
       * so a 401 here is neither refreshed nor retried.
       */
      fun sendPushToken_API(){
-          // Nothing to send until Firebase has handed out a token.
-          val token = PreferenceManager.getValue("firebaseToken") ?: return
           var body = JsonObject()
-          body.addProperty("firebaseToken",token)
+          body.addProperty("firebaseToken",PreferenceManager.getValue("firebaseToken"))
           api.pushToken("application/json", "application/json", "Bearer " + C.access_token, body).enqueue(
                   object : Callback<JsonObject> {
                        override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
