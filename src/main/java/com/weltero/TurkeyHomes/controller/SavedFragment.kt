@@ -177,12 +177,13 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
         Thread {
             transaction {
                 SQLDataManager.getSavedProperty(this@SavedFragment.index) { resultProperties, resultCount  ->
-                    val pastCount = this@SavedFragment.properties.size
-                    val incomingCount = resultProperties.size
-                    this@SavedFragment.properties.addAll(this@SavedFragment.properties.size, resultProperties)
-                    this@SavedFragment.propertiesCount = resultCount
-                    this@SavedFragment.adapter.properties = this@SavedFragment.properties
+                    // The list the adapter holds grows on the main thread, together with its notify.
                     activity?.runOnUiThread {
+                        val pastCount = this@SavedFragment.properties.size
+                        val incomingCount = resultProperties.size
+                        this@SavedFragment.properties.addAll(this@SavedFragment.properties.size, resultProperties)
+                        this@SavedFragment.propertiesCount = resultCount
+                        this@SavedFragment.adapter.properties = this@SavedFragment.properties
                         requireView().savedProgressBar?.setVisibility(View.GONE)
                         this@SavedFragment.adapter.notifyItemRangeInserted(pastCount, incomingCount)
                     }
@@ -222,8 +223,8 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
                 transaction {
                     SQLDataManager.deleteAllProperty { isSuccess ->
                         if (isSuccess) {
-                            this@SavedFragment.properties.clear()
                             activity?.runOnUiThread {
+                                this@SavedFragment.properties.clear()
                                 // After a successful delete-all the list is empty, so the
                                 // not-found alert is always shown.
                                 checkNoProperties()

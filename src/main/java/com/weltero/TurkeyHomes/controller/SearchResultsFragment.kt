@@ -227,14 +227,15 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         Thread {
             APIManager.getProperties(params, { properties: ArrayList<Property>, count: Int ->
                 Log.d("TAG", "" + properties)
-                // Must happen before checkIsSaved, which looks rows up in this field by index.
-                this.properties = properties
-                checkIsSaved(properties)
-                this.pagesCount = count
-                adapter.properties = this.properties
-                // Skipped if the fragment is no longer attached to an activity. Otherwise the
-                // adapter refresh and the empty-result alert run on the main thread.
+                // Skipped if the fragment is no longer attached to an activity. Otherwise the list
+                // the adapter holds is swapped, the adapter refreshed and the empty-result alert
+                // shown on the main thread, so a layout never sees the list change unnotified.
                 this.activity?.runOnUiThread {
+                    // Must happen before checkIsSaved, which looks rows up in this field by index.
+                    this.properties = properties
+                    checkIsSaved(properties)
+                    this.pagesCount = count
+                    adapter.properties = this.properties
                     checkNoProperties()
                     reloadTable()
                 }
@@ -253,18 +254,17 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         requireView().findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility =
             View.VISIBLE
 
-        // The page number stays in params, so later requests built from params carry it too.
+        // The page number stays in params until a new sort starts again from page 1.
         params.put("page", index.toString())
         Thread {
             APIManager.getProperties(params, { properties: ArrayList<Property>, count: Int ->
-
-                val startIndex = this.properties.size
-                val itemCount = properties.size
-                // Appends to the list the adapter already holds, so only the inserted range needs
-                // notifying.
-                this.properties.addAll(this.properties.size, properties)
-                checkIsSavedForGetMore(properties)
                 this.activity?.runOnUiThread {
+                    val startIndex = this.properties.size
+                    val itemCount = properties.size
+                    // Appends to the list the adapter already holds, on the main thread, so only
+                    // the inserted range needs notifying.
+                    this.properties.addAll(this.properties.size, properties)
+                    checkIsSavedForGetMore(properties)
                     requireView().findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility =
                         View.GONE
                     adapter.notifyItemRangeInserted(startIndex, itemCount)
@@ -314,10 +314,15 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
     }
 
     private fun sortProperties(sortBy: String) {
-        // An empty value leaves any earlier "sort" entry in params as it was.
+        // An empty value (best pick) drops any earlier "sort", back to the backend's own order.
         if (sortBy.length > 0) {
             this.params.put("sort", sortBy)
+        } else {
+            this.params.remove("sort")
         }
+        // The new order is listed from its first page, and paging starts over from there.
+        this.params.put("page", "1")
+        index = 1
         getProperties()
     }
 

@@ -1,0 +1,130 @@
+package com.weltero.TurkeyHomes
+
+import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+import com.weltero.TurkeyHomes.ListingScreens.buttons
+import com.weltero.TurkeyHomes.ListingScreens.drag
+import com.weltero.TurkeyHomes.ListingScreens.search
+import com.weltero.TurkeyHomes.ListingScreens.shownDialog
+import com.weltero.TurkeyHomes.ListingScreens.tap
+import com.weltero.TurkeyHomes.ListingScreens.texts
+import com.weltero.TurkeyHomes.adapter.SearchResultsAdapter
+import com.weltero.TurkeyHomes.controller.MainTabActivity
+import com.weltero.TurkeyHomes.model.SQLImageBinary
+import com.weltero.TurkeyHomes.model.SQLImagesBinary
+import com.weltero.TurkeyHomes.model.SQLPropertiesSaved
+import com.weltero.TurkeyHomes.model.SQLPropertySaved
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jetbrains.exposed.sql.transactions.transaction
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.Listings
+
+/** Steps a user takes on the results, detail and saved screens, shared by their tests. */
+object ListingScreens {
+    /** Taps the search tab's Search button (after typing keyword, if given) and waits for the first rows. */
+    fun search(main: MainTabActivity, keyword: String? = null): RecyclerView {
+        keyword?.let { main.findViewById<AppCompatEditText>(R.id.searchKeywordTextField).setText(it) }
+        main.findViewById<View>(R.id.searchSearchBtnView).performClick()
+        val list = AppHost.waitFor { main.findViewById<RecyclerView>(R.id.searchResultsRecyclerView) }
+        if (keyword == null) AppHost.waitFor { list.childCount.takeIf { it > 0 } }
+        return list
+    }
+
+    /** A user's finger dragging the list upwards by distance (by default past its end), resting before it lifts (no fling). */
+    fun drag(list: RecyclerView, distance: Float = 10000f) {
+        val t = SystemClock.uptimeMillis()
+        val x = list.width / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300f, 0))
+        for (i in 1..20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 300f - i * distance / 20, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, 300f - distance, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 300f - distance, 0))
+    }
+
+    /** The AlertView dialog on screen: a Dialog whose actions are plain Buttons. */
+    fun shownDialog(): Dialog = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+    fun Dialog.buttons(): List<Button> = views(window!!.decorView).filterIsInstance<Button>()
+
+    fun Dialog.texts(): List<String> = views(window!!.decorView).filter { it is TextView && it !is Button && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+
+    fun Dialog.tap(title: String) = buttons().first { it.text.toString() == title }.performClick()
+
+    fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SearchResultsTest {
+
+    private fun ids(list: RecyclerView) = (list.adapter as SearchResultsAdapter).properties.map { it.id }
+
+    private fun savedRows(id: Int): List<ByteArray>? = transaction {
+        SQLPropertySaved.find { SQLPropertiesSaved.idProperty eq id }.firstOrNull()
+            ?.let { saved -> SQLImageBinary.find { SQLImagesBinary.property eq saved.id }.map { it.image } }
+    }
+
+    @Test
+    fun searchListsPagesOnDragAndSortsByMenu() {
+        AppHost.useBackend()
+        val main = AppHost.launch()
+        val list = search(main)
+        assertEquals(Listings.all.take(10).map { it["id"].asInt }, ids(list))
+        drag(list)
+        AppHost.waitFor { list.adapter!!.itemCount.takeIf { it == 20 } }
+        drag(list)
+        AppHost.waitFor { list.adapter!!.itemCount.takeIf { it == 22 } }
+
+        main.findViewById<View>(R.id.searchResultSortNavBarImageBtn).performClick()
+        val sheet = shownDialog()
+        assertEquals(listOf("Best pick", "Newest", "Most viewed", "Price: low to high", "Price: high to low"),
+            sheet.buttons().map { it.text.toString() })
+        sheet.tap("Price: low to high")
+        val cheapest = Listings.all.sortedBy { Listings.priceIn(it, "GBP") }.take(10).map { it["id"].asInt }
+        AppHost.waitFor { ids(list).takeIf { it == cheapest } }
+        // Best pick goes back to the backend's own order.
+        main.findViewById<View>(R.id.searchResultSortNavBarImageBtn).performClick()
+        shownDialog().tap("Best pick")
+        AppHost.waitFor { ids(list).takeIf { it == Listings.all.take(10).map { it["id"].asInt } } }
+    }
+
+    @Test
+    fun keywordWithNoMatchShowsNoneFoundAndGoesBack() {
+        AppHost.useBackend()
+        val main = AppHost.launch()
+        search(main, "nosuchplace")
+        val alert = shownDialog()
+        assertTrue(alert.texts().contains(main.getString(R.string.search_results_alert_no_found_properties)))
+        alert.tap(main.getString(R.string.search_results_ok))
+        AppHost.waitFor { if (main.findViewById<View>(R.id.searchResultsRecyclerView) == null) true else null }
+    }
+
+    @Test
+    fun heartStoresListingWithItsImagesHeartAgainRemovesSaveAllStoresEvery() {
+        AppHost.useBackend()
+        val main = AppHost.launch()
+        val list = search(main)
+        val first = Listings.all[0]
+        val heart = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.searchResultHeartView)
+        heart.performClick()
+        val images = AppHost.waitFor { savedRows(first["id"].asInt) }
+        assertEquals(first["images"].asJsonArray.map { it.asString }.map { Listings.picture(it)!!.toList() }, images.map { it.toList() })
+
+        heart.performClick()
+        assertNull(savedRows(first["id"].asInt))
+
+        main.findViewById<View>(R.id.searchResultRightNavBarImageBtn).performClick()
+        shownDialog().tap(main.getString(R.string.search_results_yes))
+        AppHost.waitFor { Listings.all.take(10).map { it["id"].asInt }.takeIf { ids -> ids.all { savedRows(it) != null } } }
+    }
+}
