@@ -1,7 +1,6 @@
 package com.weltero.TurkeyHomes
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.weltero.TurkeyHomes.Fragemnts.LoginFragemnt
@@ -42,9 +41,7 @@ object Screen {
     inline fun <reified F : Fragment> on(main: MainTabActivity): View =
         AppHost.waitFor { (main.stacks[5].lastOrNull() as? F)?.view }
 
-    fun <T : View> all(root: View, type: Class<T>): List<T> =
-        listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root)) +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it), type) } else emptyList()
+    fun <T : View> all(root: View, type: Class<T>): List<T> = root.tree().filterIsInstance(type)
 
     fun button(root: View, title: Int): WideButton =
         AppHost.waitFor { all(root, WideButton::class.java).firstOrNull { it.titleBtn == title } }

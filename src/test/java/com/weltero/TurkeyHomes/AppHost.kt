@@ -21,7 +21,6 @@ object AppHost {
     init {
         // Android's VM name: Retrofit then delivers callbacks on the main looper, as on a device.
         System.setProperty("java.vm.name", "Dalvik")
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     val backendUrl: String by lazy {

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -55,13 +54,12 @@ object ListingScreens {
     /** The AlertView dialog on screen: a Dialog whose actions are plain Buttons. */
     fun shownDialog(): Dialog = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
 
-    fun Dialog.buttons(): List<Button> = views(window!!.decorView).filterIsInstance<Button>()
+    fun Dialog.buttons(): List<Button> = window!!.decorView.tree().filterIsInstance<Button>()
 
-    fun Dialog.texts(): List<String> = views(window!!.decorView).filter { it is TextView && it !is Button && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+    fun Dialog.texts(): List<String> = window!!.decorView.tree().filter { it is TextView && it !is Button && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
 
     fun Dialog.tap(title: String) = buttons().first { it.text.toString() == title }.performClick()
 
-    fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
 
 @RunWith(RobolectricTestRunner::class)
