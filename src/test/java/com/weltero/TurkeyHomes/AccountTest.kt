@@ -136,13 +136,26 @@ class AccountTest {
         assertEquals(user.firstName, Screen.field(form, R.string.FIRSTNAME).getText())
         Screen.field(form, R.string.FIRSTNAME).setText("Ayse")
         Screen.field(form, R.string.PHONE).setText("+905550000000")
-        Screen.field(form, R.string.OLD_PASSWORD).setText("secret123")
+        Screen.field(form, R.string.OLD_PASSWORD).setText("wrong")
         Screen.field(form, R.string.NEW_PASSWORD).setText("secret456")
+        Screen.button(form, R.string.SAVE).performClick()
+        AppHost.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "The old password is wrong" } }
+        // With both password fields emptied, Save stores name and phone alone.
+        listOf(R.string.OLD_PASSWORD, R.string.NEW_PASSWORD).forEach { Screen.field(form, it).setText("") }
+        Screen.button(form, R.string.SAVE).performClick()
+        Screen.on<Settings>(main)
+        assertEquals(main.getString(R.string.EDIT_USER_SUCCESS), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Ayse", "+905550000000", "secret123"), listOf(user.firstName, user.phone, user.password))
+
+        Screen.button(Screen.on<Settings>(main), R.string.PROFILE).performClick()
+        val again = Screen.on<Profile>(main)
+        AppHost.waitFor { Screen.field(again, R.string.PHONE).getText().takeIf { it == user.phone } }
+        Screen.field(again, R.string.OLD_PASSWORD).setText("secret123")
+        Screen.field(again, R.string.NEW_PASSWORD).setText("secret456")
         try {
-            Screen.button(form, R.string.SAVE).performClick()
+            Screen.button(again, R.string.SAVE).performClick()
             Screen.on<Settings>(main)
-            assertEquals(main.getString(R.string.EDIT_USER_SUCCESS), ShadowToast.getTextOfLatestToast())
-            assertEquals(listOf("Ayse", "+905550000000", "secret456"), listOf(user.firstName, user.phone, user.password))
+            assertEquals("secret456", user.password)
         } finally {
             user.password = "secret123"
         }

@@ -3,17 +3,16 @@ package com.weltero.TurkeyHomes
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.weltero.TurkeyHomes.controller.GalleryActivity
 import com.weltero.TurkeyHomes.controller.MainTabActivity
 import com.weltero.TurkeyHomes.ListingScreens.drag
+import com.weltero.TurkeyHomes.ListingScreens.drawn
+import com.weltero.TurkeyHomes.ListingScreens.galleryFromSecondImage
 import com.weltero.TurkeyHomes.ListingScreens.search
 import com.weltero.TurkeyHomes.ListingScreens.shownDialog
 import com.weltero.TurkeyHomes.ListingScreens.tap
@@ -22,7 +21,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,12 +29,6 @@ import org.robolectric.Shadows.shadowOf
 class DetailTest {
 
     private fun text(main: MainTabActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
-
-    /** Draws the screen as a device's display does every frame (Robolectric draws none), so the slider's scroll runs. */
-    private fun drawn(main: MainTabActivity) = main.window.decorView.let {
-        it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888)))
-        main
-    }
 
     /** Taps the result in row and waits until the detail's slider holds the listing's images. */
     private fun openDetail(main: MainTabActivity, list: RecyclerView, row: Int = 0): ViewPager {
@@ -114,14 +106,8 @@ class DetailTest {
     @Test
     fun tappingSliderImageOpensGalleryAtThatImage() {
         val (main, pager) = openFirst()
-        main.findViewById<View>(R.id.detailRightArrowView).performClick()
-        // The page on screen once the slider has moved to the second image.
-        AppHost.waitFor { drawn(main); (0 until pager.childCount).map(pager::getChildAt).firstOrNull { it.left == pager.scrollX && it.left > 0 } }.performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(GalleryActivity::class.java.name, intent.component!!.className)
-        assertEquals(1, intent.getIntExtra("position", -1))
-        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-        AppHost.waitFor { gallery.detailSliderViewPager.adapter!!.count.takeIf { it == 3 } }
+        val gallery = galleryFromSecondImage(main, pager)
+        assertEquals(3, gallery.detailSliderViewPager.adapter!!.count)
         assertEquals(1, gallery.detailSliderViewPager.currentItem)
     }
 

@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.weltero.TurkeyHomes.model.SQLPropertySaved
 import org.jetbrains.exposed.sql.transactions.transaction
 import com.weltero.TurkeyHomes.ListingScreens.drag
+import com.weltero.TurkeyHomes.ListingScreens.galleryFromSecondImage
 import com.weltero.TurkeyHomes.ListingScreens.search
 import com.weltero.TurkeyHomes.ListingScreens.shownDialog
 import com.weltero.TurkeyHomes.ListingScreens.tap
@@ -46,6 +47,8 @@ class SavedTest {
         val pager = AppHost.waitFor { main.findViewById<ViewPager>(R.id.detailSliderViewPager)?.takeIf { (it.adapter?.count ?: 0) > 1 } }
         assertEquals(row.findViewById<TextView>(R.id.savedPriceTextView).text, main.findViewById<TextView>(R.id.detailPriceTextView).text)
         assertEquals("1 of ${pager.adapter!!.count}", main.findViewById<TextView>(R.id.detailSliderCounterTextView).text.toString())
+        // Its gallery opens at the image tapped in the slider.
+        assertEquals(1, galleryFromSecondImage(main, pager).detailSliderViewPager.currentItem)
         main.findViewById<View>(R.id.detailBackNavBarTextView).performClick()
         AppHost.waitFor { if (main.findViewById<View>(R.id.detailSliderViewPager) == null) true else null }
 

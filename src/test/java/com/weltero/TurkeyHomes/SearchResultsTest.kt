@@ -1,6 +1,8 @@
 package com.weltero.TurkeyHomes
 
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -8,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.weltero.TurkeyHomes.ListingScreens.buttons
 import com.weltero.TurkeyHomes.ListingScreens.drag
 import com.weltero.TurkeyHomes.ListingScreens.search
@@ -15,6 +18,7 @@ import com.weltero.TurkeyHomes.ListingScreens.shownDialog
 import com.weltero.TurkeyHomes.ListingScreens.tap
 import com.weltero.TurkeyHomes.ListingScreens.texts
 import com.weltero.TurkeyHomes.adapter.SearchResultsAdapter
+import com.weltero.TurkeyHomes.controller.GalleryActivity
 import com.weltero.TurkeyHomes.controller.MainTabActivity
 import com.weltero.TurkeyHomes.model.SQLImageBinary
 import com.weltero.TurkeyHomes.model.SQLImagesBinary
@@ -26,7 +30,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jetbrains.exposed.sql.transactions.transaction
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.Listings
 
@@ -59,6 +65,25 @@ object ListingScreens {
     fun Dialog.texts(): List<String> = window!!.decorView.tree().filter { it is TextView && it !is Button && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
 
     fun Dialog.tap(title: String) = buttons().first { it.text.toString() == title }.performClick()
+
+    /** Draws the screen as a device's display does every frame (Robolectric draws none), so the slider's scroll runs. */
+    fun drawn(main: MainTabActivity) = main.window.decorView.let {
+        it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888)))
+        main
+    }
+
+    /** Moves the detail's slider to its second image, taps that image and starts the gallery it asks for there. */
+    fun galleryFromSecondImage(main: MainTabActivity, pager: ViewPager): GalleryActivity {
+        main.findViewById<View>(R.id.detailRightArrowView).performClick()
+        // The page on screen once the slider has moved to the second image.
+        AppHost.waitFor { drawn(main); (0 until pager.childCount).map(pager::getChildAt).firstOrNull { it.left == pager.scrollX && it.left > 0 } }.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, intent.component!!.className)
+        assertEquals(1, intent.getIntExtra("position", -1))
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        AppHost.waitFor { gallery.detailSliderViewPager.adapter!!.count.takeIf { it == pager.adapter!!.count } }
+        return gallery
+    }
 
 }
 
@@ -124,5 +149,8 @@ class SearchResultsTest {
         main.findViewById<View>(R.id.searchResultRightNavBarImageBtn).performClick()
         shownDialog().tap(main.getString(R.string.search_results_yes))
         AppHost.waitFor { Listings.all.take(10).map { it["id"].asInt }.takeIf { ids -> ids.all { savedRows(it) != null } } }
+        // The rows show saved, so a heart now removes the listing rather than storing it twice.
+        AppHost.waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.searchResultHeartView).performClick()
+        assertNull(savedRows(first["id"].asInt))
     }
 }

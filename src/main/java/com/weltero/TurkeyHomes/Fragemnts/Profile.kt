@@ -272,9 +272,7 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
             return
         }
         // Both password fields filled: the password is changed after the details are saved
-        if(passwordTx.getText().length != 0 && repeatPasswordTx.getText().length != 0){
-            savePassword = true
-        }
+        savePassword = passwordTx.getText().length != 0 && repeatPasswordTx.getText().length != 0
 
         if(C.isNetworkConnected(context)){
             // While a request is outstanding, further taps are dropped without any message.

@@ -142,6 +142,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                     runOnUiThread {
                         adapter.images = imageG
                         adapter.notifyDataSetChanged()
+                        detailSliderViewPager.setCurrentItem(startPosition, false)
                     }
                 }
             })
@@ -159,8 +160,6 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                     runOnUiThread {
                         adapter.images = imageG
                         adapter.notifyDataSetChanged()
-                        // Only the URL path jumps to the page passed in the intent; saved images
-                        // open at the first page.
                         detailSliderViewPager.setCurrentItem(startPosition, false)
                     }
                 }

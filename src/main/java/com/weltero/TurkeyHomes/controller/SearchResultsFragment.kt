@@ -177,12 +177,13 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
 
         alert.addAction(AlertAction(resources.getString(R.string.search_results_yes), AlertActionStyle.DEFAULT) {
             // Each saved-state check and image download runs off the main thread. Only properties
-            // not already stored get their images fetched and then saved.
+            // not already stored get their images fetched and then saved; their rows show saved at once.
             Thread {
                 for (i in 0..(properties.size - 1)) {
                     transaction {
                         SQLDataManager.isExistSavedProperty(properties[i].id, { isSaved ->
                             if (!isSaved) {
+                                properties[i].isSaved = true
                                 APIManager.getImages(properties[i].images, {
                                     transaction {
                                         SQLDataManager.saveProperty(properties[i], it)
@@ -192,6 +193,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
                         })
                     }
                 }
+                this.activity?.runOnUiThread { adapter.notifyDataSetChanged() }
             }.start()
         })
 
