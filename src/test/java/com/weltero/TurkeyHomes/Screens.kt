@@ -34,8 +34,8 @@ fun MainTabActivity.pick(buttonId: Int, position: Int) {
     list.performItemClick(null, position, position.toLong())
 }
 
-/** The MainTabActivity now resumed other than old (after a recreate). */
-fun resumedOtherThan(old: MainTabActivity): MainTabActivity = AppHost.waitFor {
+/** The MainTabActivity now resumed other than the old ones (after a recreate). */
+fun resumedOtherThan(vararg old: MainTabActivity): MainTabActivity = AppHost.waitFor {
     ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-        .filterIsInstance<MainTabActivity>().firstOrNull { it !== old }
+        .filterIsInstance<MainTabActivity>().firstOrNull { now -> old.none { it === now } }
 }

@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.weltero.TurkeyHomes.controller.BuyersGuideFragment
 import com.weltero.TurkeyHomes.controller.MainTabActivity
 import com.weltero.TurkeyHomes.controller.RangeSlider
@@ -82,8 +84,13 @@ class SearchFormTest {
         assertEquals(listOf(false, true, false, false), marks(list))
     }
 
+    /** The first tab's title and the Search button, as the user reads them. */
+    private fun searchTexts(main: MainTabActivity) = listOf(
+        main.findViewById<TabLayout>(R.id.maintabLayout).getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tabText).text.toString(),
+        main.text(R.id.searchSearchBtnTextView))
+
     @Test
-    fun russianStaysAfterTheRecreateAndOnTheNextStart() {
+    fun russianStaysAfterTheRecreateAndOnTheNextStartAndEnglishComesBack() {
         AppHost.useBackend()
         val main = AppHost.launch()
         val list = openPicker(main, R.id.searchLanguageView, R.id.languageRecyclerView, 3)
@@ -96,7 +103,15 @@ class SearchFormTest {
         recreated.shown()
         val flag = recreated.findViewById<ImageView>(R.id.searchLanguageImageView).drawable
         assertEquals(R.drawable.flag_ru, shadowOf(flag).createdFromResId)
-        assertEquals("ru", AppHost.launch().resources.configuration.locales[0].language)
+        assertEquals(listOf("Поиск", "Найти"), searchTexts(recreated))
+        val next = AppHost.launch()
+        assertEquals("ru", next.resources.configuration.locales[0].language)
+
+        openPicker(next, R.id.searchLanguageView, R.id.languageRecyclerView, 3).getChildAt(0).performClick()
+        // Robolectric's recreate hands the Russian activity's configuration on to the new one (a device does
+        // not), so there English shows from the texts set after the switch, and whole on the next start.
+        assertEquals("Search", resumedOtherThan(recreated, next).also { it.shown() }.text(R.id.searchSearchBtnTextView))
+        assertEquals(listOf("Search", "Search"), searchTexts(AppHost.launch().also { it.shown() }))
     }
 
     @Test
