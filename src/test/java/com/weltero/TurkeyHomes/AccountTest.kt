@@ -80,6 +80,9 @@ class AccountTest {
     fun loginMarksAnEmptyFieldAndShowsTheServersDetail() {
         val main = Screen.openTab5()
         val login = Screen.on<LoginFragemnt>(main)
+        // The edit field is as tall as its rounded box, so its centred text sits inside it.
+        val edit = Screen.field(login, R.string.EMAIL).imputField
+        assertEquals((edit.parent as View).layoutParams.height, edit.layoutParams.height)
         Screen.field(login, R.string.EMAIL).setText("test@example.com")
         Screen.button(login, R.string.LOGIN).performClick()
         assertTrue(Screen.isMarked(Screen.field(login, R.string.PASSWORD)))

@@ -103,5 +103,13 @@ class AlertsTest {
         editor = Screen.on<AlarmEditor>(main)
         assertEquals(listOf(R.string.antalya, R.string.bedroom_2, R.string.bathroom_1, R.string.search_apartment).map { main.getString(it) },
             Screen.all(editor, CTSelector::class.java).map { it.valueSelected })
+        // The thumbs start at the saved range: moving the upper one keeps the saved lower bound.
+        val edited = Screen.all(editor, RangeSlider::class.java).single()
+        AppHost.waitFor { edited.width.takeIf { it > 0 } }
+        touch(edited, MotionEvent.ACTION_DOWN, edited.width * 0.8f)
+        touch(edited, MotionEvent.ACTION_UP, edited.width * 0.8f)
+        Screen.button(editor, R.string.SAVE_PREFERENCES).performClick()
+        val resaved = AppHost.waitFor { BackendStub.users[0].preference?.takeIf { it["priceTo"].asInt < 5000000 } }
+        assertEquals(from, resaved["priceFrom"].asInt)
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendStub
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -30,6 +31,11 @@ object AppHost {
 
     fun useBackend() {
         System.setProperty("turkeyhomes.api.url", backendUrl)
+    }
+
+    /** Points the app at a port on this machine where nothing listens, so its requests fail. */
+    fun useNoBackend() {
+        System.setProperty("turkeyhomes.api.url", ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
     }
 
     /**

@@ -44,9 +44,18 @@ class ContactTest {
         main.type(R.id.contactEmailTextField, "ann@example.com")
         main.type(R.id.contactPhoneTextField, "+441234567890")
         main.type(R.id.contactMessageMultiLineText, "Call me")
+        // A send that fails lifts the overlay, says so and keeps the form for another try.
+        AppHost.useNoBackend()
+        main.findViewById<View>(R.id.contactSendEnquiryView).performClick()
+        val failed = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(main.getString(R.string.contact_alert_not_internet_connection_title), alertTexts(failed)[0].text)
+        assertEquals(View.GONE, main.supportFragmentManager.fragments.filterIsInstance<ContactFragment>().single().preloader.visibility)
+        alertTexts(failed).filterIsInstance<Button>().single().performClick()
+        assertEquals("Ann Lee", main.text(R.id.contactNameTextField))
+        AppHost.useBackend()
         main.findViewById<View>(R.id.contactSendEnquiryView).performClick()
 
-        val alert = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val alert = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== failed } }
         val message = BackendStub.contacts[sent]
         assertEquals(listOf("Ann Lee", "ann@example.com", "+441234567890", "1", "Call me"),
             listOf("name", "email", "phone", "departament", "message").map { message[it].asString })

@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.weltero.TurkeyHomes.controller.GalleryActivity
 import com.weltero.TurkeyHomes.controller.MainTabActivity
+import com.weltero.TurkeyHomes.extension.C
 import com.weltero.TurkeyHomes.ListingScreens.drag
 import com.weltero.TurkeyHomes.ListingScreens.drawn
 import com.weltero.TurkeyHomes.ListingScreens.galleryFromSecondImage
@@ -21,6 +23,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -109,6 +112,10 @@ class DetailTest {
         val gallery = galleryFromSecondImage(main, pager)
         assertEquals(3, gallery.detailSliderViewPager.adapter!!.count)
         assertEquals(1, gallery.detailSliderViewPager.currentItem)
+        // An image that can't be fetched (a broken link) is left out; the others still show.
+        C.property!!.images[2] = AppHost.backendUrl + "images/missing.png"
+        val broken = Robolectric.buildActivity(GalleryActivity::class.java, Intent(main, GalleryActivity::class.java)).setup().get()
+        AppHost.waitFor { broken.detailSliderViewPager.adapter!!.count.takeIf { it == 2 } }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.weltero.TurkeyHomes.controller.EnquiryFragment
 import com.weltero.TurkeyHomes.controller.MainTabActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,6 +55,19 @@ class EnquiryTest {
         AppHost.waitFor { marks.all { main.findViewById<View>(it).alpha == 1f }.takeIf { it } }
         assertEquals(main.getString(R.string.enquiry_please_correct_the_following_errors),
             main.findViewById<TextView>(R.id.enquiryCallToActionTextView).text.toString())
+
+        // A send that fails lifts the overlay, says so and keeps the form for another try.
+        AppHost.useNoBackend()
+        main.findViewById<EditText>(R.id.enquiryNameTextField).setText("Ann Lee")
+        main.findViewById<EditText>(R.id.enquiryEmailTextField).setText("ann@example.com")
+        main.findViewById<EditText>(R.id.enquiryPhoneTextField).setText("+441234567890")
+        main.findViewById<View>(R.id.enquirySendEnquiryView).performClick()
+        val failed = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(main.getString(R.string.contact_alert_not_internet_connection_title), ContactTest.alertTexts(failed)[0].text)
+        assertEquals(View.GONE, main.supportFragmentManager.fragments.filterIsInstance<EnquiryFragment>().single().preloader.visibility)
+        ContactTest.alertTexts(failed).filterIsInstance<Button>().single().performClick()
+        assertEquals("Ann Lee", main.findViewById<EditText>(R.id.enquiryNameTextField).text.toString())
+        AppHost.useBackend()
 
         val sent = send(main)
         val enquiry = BackendStub.enquiries[sent]

@@ -29,9 +29,12 @@ class PushTest {
         AlertsTest.saveAlert()
         val main = Screen.openTab5()
         Screen.logIn(main)
+        // A screen destroyed meanwhile (as on rotation) no longer listens.
+        val gone = Robolectric.buildActivity(MainTabActivity::class.java).setup().destroy().get()
         receivePush()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.showPush) // the "push_notification" broadcast came in
+        assertFalse(gone.showPush)
         val shown = notifications(main).single()
         assertEquals("th_01", shown.channelId)
         assertEquals(listOf("New homes", "Listings match your alert"),

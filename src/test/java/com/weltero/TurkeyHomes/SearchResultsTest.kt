@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
@@ -106,7 +107,11 @@ class SearchResultsTest {
         drag(list)
         AppHost.waitFor { list.adapter!!.itemCount.takeIf { it == 20 } }
         drag(list)
-        AppHost.waitFor { list.adapter!!.itemCount.takeIf { it == 22 } }
+        AppHost.waitFor { list.adapter!!.itemCount.takeIf { it == Listings.all.size } }
+        // The last listing, a plot with no photos yet, is listed without one.
+        list.scrollToPosition(Listings.all.size - 1)
+        val plot = AppHost.waitFor { list.findViewHolderForAdapterPosition(Listings.all.size - 1) }
+        assertNull(plot.itemView.findViewById<ImageView>(R.id.searchResultPropertyImageView).drawable)
 
         main.findViewById<View>(R.id.searchResultSortNavBarImageBtn).performClick()
         val sheet = shownDialog()

@@ -45,6 +45,13 @@ class TabsTest {
 
         main.tap(R.id.searchCurrencyView)
         main.waitShown<CurrencyFragment>()
+        // Leaving a tab removes its whole stack, the covered root too.
+        main.navigateToTab(3)
+        main.waitShown<AboutUsFragment>()
+        assertEquals(listOf(AboutUsFragment::class), main.supportFragmentManager.fragments.map { it::class })
+        main.navigateToTab(0)
+        main.tap(R.id.searchCurrencyView)
+        main.waitShown<CurrencyFragment>()
         main.onBackPressed()
         main.waitShown<SearchFragment>()
         assertFalse(main.isFinishing)

@@ -75,6 +75,26 @@ open class CrystalRangeSeekbar(context: Context) : View(context) {
         listener?.valueChanged(selectedMin, selectedMax)
     }
 
+    /** Where the left thumb stands once apply() runs, kept inside the range. */
+    fun setMinStartValue(value: Float): CrystalRangeSeekbar {
+        ensureReady()
+        selectedMin = value.coerceIn(absMin, selectedMax)
+        return this
+    }
+
+    /** Where the right thumb stands once apply() runs, kept inside the range. */
+    fun setMaxStartValue(value: Float): CrystalRangeSeekbar {
+        ensureReady()
+        selectedMax = value.coerceIn(selectedMin, absMax)
+        return this
+    }
+
+    /** Draws the thumbs at their start values and tells the listener. */
+    fun apply() {
+        invalidate()
+        listener?.valueChanged(selectedMin, selectedMax)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         ensureReady()
         val width = resolveSize(dp(200f).roundToInt(), widthMeasureSpec)

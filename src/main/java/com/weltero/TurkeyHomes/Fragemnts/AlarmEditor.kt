@@ -276,8 +276,8 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
             }
         })
 
-        // raw pixels, not scaled
-        titleMargin = titleMargin + 152
+        // Below the spx(100) slider row
+        titleMargin = titleMargin + C.spx(152)
 
         mParams = RelativeLayout.LayoutParams(C.spx(680), C.spx(100))
         val leftMargin = (C.pxWidth - C.spx(680)) / 2
@@ -349,6 +349,8 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
                 sliderMaxValue = maxValue.toFloat()
                 maxPriceView.setText(maxValue.toFloat())
             }
+            // The thumbs start at the loaded range, so dragging one keeps the other bound.
+            rangeChanger.setMinStartValue(sliderMinValue).setMaxStartValue(sliderMaxValue).apply()
         }
     }
 

@@ -165,6 +165,7 @@ class CTSelector(context: Context, categories: ArrayList<Int>, hintText: String)
 
                             titleTx.text = valueSelected
                             openDropDown(false)
+                            listener?.onSelectCategory(valueSelected)
                         }
                     }
                     return true;

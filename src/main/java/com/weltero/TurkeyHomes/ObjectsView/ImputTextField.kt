@@ -58,8 +58,9 @@ class ImputTextField:  RelativeLayout{
         imputFieldLayout.background = shape
         addView(imputFieldLayout,imputFieldParan)
 
-        // With the spx(30) left margin, this leaves spx(15) free on the right inside the box.
-        val editFieldParam = LayoutParams((layoutParams.width)- C.spx(45), layoutParams.height)
+        // With the spx(30) left margin, this leaves spx(15) free on the right inside the box,
+        // whose height it takes.
+        val editFieldParam = LayoutParams((layoutParams.width)- C.spx(45), imputFieldParan.height)
         editFieldParam.leftMargin = C.spx(30)
 
         this.imputField= EditText(context)

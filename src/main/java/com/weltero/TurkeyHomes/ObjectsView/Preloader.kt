@@ -16,7 +16,7 @@ class Preloader: RelativeLayout{
     fun createUI(){
         val loaderParam = LayoutParams(160, 160)
         val spinner = ProgressBar(context, null, android.R.attr.progressBarStyleLarge)
-        spinner.indeterminateDrawable.setColorFilter(0xFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        spinner.indeterminateDrawable.setColorFilter(0xFFFFFFFF.toInt(), PorterDuff.Mode.SRC_ATOP);
         loaderParam.addRule(CENTER_IN_PARENT)
         this.addView(spinner, loaderParam);
 

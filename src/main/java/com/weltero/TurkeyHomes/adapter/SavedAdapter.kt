@@ -76,9 +76,9 @@ class SavedAdapter(val context: Context, var properties: ArrayList<Property>) : 
         holder.bathTextView.text = property.bathrooms?.toString() ?: "0"
         holder.bedTextView.text = property.bedrooms?.toString() ?: "0"
 
-        // savedImages must be non-null with at least one entry: !! throws on null and first()
-        // throws on an empty list. Only the first image is shown.
-        val byteArray =  property.savedImages!!.first()
+        // savedImages must be non-null: !! throws on null. Only the first image is shown, and a
+        // listing saved without images gives no bytes.
+        val byteArray =  property.savedImages!!.firstOrNull() ?: ByteArray(0)
 
         // The bytes are decoded again on every bind. If they cannot be decoded this gives null,
         // and the image view is left empty.

@@ -100,9 +100,12 @@ class SearchResultsAdapter(
         holder.bathTextView.text = (property.bathrooms ?: 0).toString()
         holder.bedTextView.text = (property.bedrooms ?: 0).toString()
 
+        // With no image URL, load(null) cancels the recycled row's request and clears its photo.
         if (property.images != null) {
-            val imageUrl = property.images!!.first()
+            val imageUrl = property.images!!.firstOrNull()
             Picasso.get().load(imageUrl).into(holder.propertyImageView)
+        } else {
+            Picasso.get().load(null as String?).into(holder.propertyImageView)
         }
         // Holders are recycled, so the saved flag is reset from the model on every bind.
         holder.isSaved = property.isSaved ?: false

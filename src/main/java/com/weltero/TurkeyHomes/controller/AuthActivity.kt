@@ -55,10 +55,13 @@ class AuthActivity : AppCompatActivity() {
         mainLayout.addView(frameLayout, param)
         fragmentManager = this.supportFragmentManager
         // fragment transaction
-        val ft = fragmentManager.beginTransaction()
-        ft.add(frameLayout.id, LoginFragemnt())
-        ft.addToBackStack(null)
-        ft.commit()
+        // After a recreate the restored login fragment is already in the frame.
+        if (savedInstanceState == null) {
+            val ft = fragmentManager.beginTransaction()
+            ft.add(frameLayout.id, LoginFragemnt())
+            ft.addToBackStack(null)
+            ft.commit()
+        }
         param = RelativeLayout.LayoutParams(C.pxWidth, C.pxHeight)
         preloader = Preloader(this)
         // Added after the frame, so it draws above the fragments; it starts hidden.

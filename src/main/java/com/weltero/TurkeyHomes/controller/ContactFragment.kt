@@ -238,7 +238,7 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
         requireView().findViewById<ConstraintLayout>(R.id.mainEnquryConstrain).addView(preloader, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
         val imgView = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
-        imgView.getIndeterminateDrawable().setColorFilter(0xFFFFFF, PorterDuff.Mode.SRC_ATOP)
+        imgView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF.toInt(), PorterDuff.Mode.SRC_ATOP)
 
         // 0xA0 is 160 px for both width and height of the spinner.
         val params = RelativeLayout.LayoutParams(0xA0, 0xA0)
@@ -271,13 +271,14 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
 
                 APIManager.sendContact(this.createParams()) {
                     if (it) {
-                        val title: String = resources.getString(R.string.contact_alert_thank_you_title)
-                        val message: String = resources.getString(R.string.contact_alert_thank_you_message)
-                        val action: String = resources.getString(R.string.contact_alert_title_action)
-
-                        // The result is handled through runOnUiThread before any view is touched,
-                        // so the callback itself may run on another thread.
-                        this.activity!!.runOnUiThread {
+                        // The result is handled through runOnUiThread before any view or resource
+                        // is touched, so the callback itself may run on another thread. It is
+                        // dropped once the fragment has left its activity.
+                        this.activity?.runOnUiThread {
+                            if (!isAdded) return@runOnUiThread
+                            val title: String = resources.getString(R.string.contact_alert_thank_you_title)
+                            val message: String = resources.getString(R.string.contact_alert_thank_you_message)
+                            val action: String = resources.getString(R.string.contact_alert_title_action)
                             this.preloader.visibility = View.GONE
 
                             // The form is cleared only when the alert action is used, so the
@@ -293,6 +294,15 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
                                 requireView().findViewById<EditText>(R.id.contactMessageMultiLineText).setText("")
                                 requireView().findViewById<EditText>(R.id.contactMessageMultiLineText).setText("")
                             }
+                        }
+                    } else {
+                        // A failed send lifts the overlay and keeps the form for another try.
+                        this.activity?.runOnUiThread {
+                            if (!isAdded) return@runOnUiThread
+                            this.preloader.visibility = View.GONE
+                            this.showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
+                                resources.getString(R.string.contact_alert_not_internet_connection_message),
+                                resources.getString(R.string.contact_alert_title_action)) {}
                         }
                     }
                 }

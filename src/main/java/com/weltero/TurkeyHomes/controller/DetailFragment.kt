@@ -206,7 +206,8 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
                 setupPermissions()
                 // Saves the current slide to the gallery and shares it together with the property link
                 Thread {
-                    val bitmap = (adapter.images[indexSlider]) as Bitmap
+                    // A slide whose bytes could not be decoded has no bitmap, and nothing is shared.
+                    val bitmap = (adapter.images[indexSlider]) ?: return@Thread
 
                     mainActivity.runOnUiThread(Runnable {
                         val path = MediaStore.Images.Media.insertImage(mainActivity.contentResolver,

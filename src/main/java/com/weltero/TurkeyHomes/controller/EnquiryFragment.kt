@@ -103,7 +103,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         r = RelativeLayout.LayoutParams(160,160)
         val mProgress = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
         mProgress.indeterminateDrawable.setColorFilter(
-            0xFFFFFF,
+            0xFFFFFFFF.toInt(),
             PorterDuff.Mode.SRC_ATOP
         )
         r.addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -119,9 +119,8 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         property?.let { property ->
 
             if (loadFragmentType == SRCFragmentType.Saved) {
-                // Saved mode expects savedImages to be present with a ByteArray as its first
-                // element; the cast throws otherwise.
-                val bs = property.savedImages?.get(0) as ByteArray
+                // A listing saved without images gives no bytes, and the image view stays empty.
+                val bs = property.savedImages?.firstOrNull() ?: ByteArray(0)
                 val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size)
                 requireView().findViewById<ImageView>(R.id.enquiryPropertyImageView).setImageBitmap(bitmap)
                 requireView().findViewById<ImageView>(R.id.enquiryPropertyImageView).alpha = 0F
@@ -131,9 +130,8 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                     }
                 }.start()
             } else {
-                // first() throws on an empty list, so a property shown from search needs at least
-                // one image URL.
-                val firstImageURL = property.images.first()
+                // With no image URL, load(null) leaves the image view empty.
+                val firstImageURL = property.images.firstOrNull()
                 Picasso
                     .get()
                     .load(firstImageURL)
@@ -370,12 +368,13 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                     serverBussy = true
                     preloader.visibility = View.VISIBLE
                     val property = property ?: return
-                    // UI work in the callback is posted to the main thread with runOnUiThread.
-                    // serverBussy is cleared on both success and failure so another send can
-                    // start.
+                    // UI work in the callback is posted to the main thread with runOnUiThread,
+                    // and dropped once the fragment has left its activity. serverBussy is
+                    // cleared on both success and failure so another send can start.
                     APIManager.sendEnquiry(createParams(property.id)) { result ->
                         if (result) {
-                            activity!!.runOnUiThread(java.lang.Runnable {
+                            activity?.runOnUiThread(java.lang.Runnable {
+                                if (!isAdded) return@Runnable
 
                                 val bundle = Bundle().apply {
                                     // Event parameters tag the platform and the property code for
@@ -392,6 +391,15 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                                 preloader.visibility = View.GONE
                                 chekSwowRating()
                             })
+                        } else {
+                            // A failed send lifts the overlay and keeps the form for another try.
+                            activity?.runOnUiThread {
+                                if (!isAdded) return@runOnUiThread
+                                preloader.visibility = View.GONE
+                                showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
+                                    resources.getString(R.string.contact_alert_not_internet_connection_message),
+                                    resources.getString(R.string.contact_alert_title_action)) {}
+                            }
                         }
                         serverBussy = false
                     }

@@ -22,6 +22,7 @@ import com.weltero.TurkeyHomes.adapter.GalleryImageAdapter
 import com.weltero.TurkeyHomes.extension.C
 import com.weltero.TurkeyHomes.model.Property
 import com.weltero.TurkeyHomes.service.LocaleManager
+import java.io.IOException
 
 import kotlin.properties.Delegates
 
@@ -149,11 +150,15 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
             thread.start()
         } else {
             // Picasso's get() loads synchronously and throws on the main thread, so each URL is
-            // fetched here in order.
+            // fetched here in order. An image that cannot be fetched is left out.
             val thread = Thread(Runnable {
                 for (i in 0 until size) {
-                    val imageBitmap = Picasso.get().load(imageArray[i]).get()
-                    imageG.add(imageBitmap)
+                    try {
+                        val imageBitmap = Picasso.get().load(imageArray[i]).get()
+                        imageG.add(imageBitmap)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
 
                 if (this != null) {

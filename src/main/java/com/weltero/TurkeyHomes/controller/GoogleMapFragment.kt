@@ -127,7 +127,9 @@ class GoogleMapFragment : BaseFragment(), OnMapReadyCallback {
             val markerPlacement = LatLng( latitude, longitude )
             val cameraZoom = CameraUpdateFactory.zoomTo( 13f )
 
-            mMap.addMarker( markerOptions.position( markerPlacement ).title("Marker in Sydney") )
+            // Each resume calls getMapAsync again, so the marker of the previous call is cleared.
+            mMap.clear()
+            mMap.addMarker( markerOptions.position( markerPlacement ).title(property!!.title) )
             // The camera is centred on the marker first, so the zoom to level 13 is animated
             // around it.
             mMap.moveCamera( CameraUpdateFactory.newLatLng( markerPlacement ) )

@@ -26,6 +26,7 @@ class LaunchActivity : AppCompatActivity(), API_Utils.API_Utils_location_listene
 
     // VARIABLES :
     private val apiUtils = API_Utils()
+    private val handler = Handler()
     private lateinit var currentLocation : UserCurrentLocation
 
     override fun onCreate(savedInstanceState : Bundle?) {
@@ -57,13 +58,18 @@ class LaunchActivity : AppCompatActivity(), API_Utils.API_Utils_location_listene
         initReviewCounter()
     }
 
-    // Runs on every resume, so coming back here repeats the lookup and schedules another
-    // navigation.
+    // Runs on every resume, so coming back here repeats the lookup and schedules the navigation
+    // that onPause cancelled.
     override fun onResume() {
         super.onResume()
 
         // GET CURRENT COUNTRY REGION VIA INTERNET
         getCurrentRegionWithInternet()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     // ================================================================================================================================ //
@@ -217,11 +223,13 @@ class LaunchActivity : AppCompatActivity(), API_Utils.API_Utils_location_listene
 
     private fun navigateToHome()
     {
-        // Handler() uses the looper of the calling thread. MainTabActivity starts 2500 ms later.
-        Handler().postDelayed( object : Runnable {
+        // The handler uses the main looper. MainTabActivity starts 2500 ms later and replaces the
+        // splash, so back from it leaves the app.
+        handler.postDelayed( object : Runnable {
             override fun run() {
                 val mainIntent = Intent( this@LaunchActivity, MainTabActivity::class.java)
                 this@LaunchActivity.startActivity( mainIntent )
+                this@LaunchActivity.finish()
             }
         }, 2500)
     }

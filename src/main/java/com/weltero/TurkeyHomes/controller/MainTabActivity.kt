@@ -186,11 +186,11 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
-        // Leaving a tab removes its top fragment and resets its stack to empty, so returning to
-        // that tab always rebuilds it from its root fragment.
+        // Leaving a tab removes every fragment of its stack and resets it to empty, so returning
+        // to that tab always rebuilds it from its root fragment.
         if (stacks[currentTab].size>0){
             stacks[currentTab].lastElement().onStop()
-            fragmentTransaction.remove(stacks[currentTab].lastElement())
+            stacks[currentTab].forEach { fragmentTransaction.remove(it) }
 
             stacks[currentTab] = Stack()
 
@@ -327,6 +327,12 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
         override fun onReceive(context: Context, intent: Intent) {
             showPush = intent.getBooleanExtra("showPush", false)
         }
+    }
+
+    // Registered in onCreate, so it goes with this activity.
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        super.onDestroy()
     }
 
     override fun onResume() {

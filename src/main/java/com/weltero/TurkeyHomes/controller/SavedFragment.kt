@@ -146,14 +146,14 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
         Thread {
             transaction {
                 SQLDataManager.getSavedProperty(0) { resultProperties, resultCount  ->
-                    this@SavedFragment.properties = resultProperties
-                    this@SavedFragment.adapter.properties = this@SavedFragment.properties
-                    this@SavedFragment.propertiesCount = resultCount
-                    // The callback runs on the worker thread, so view updates are posted to the UI
-                    // thread. They are skipped if the fragment has no activity by then or has
-                    // been removed (the user left the tab) when they run.
+                    // The callback runs on the worker thread, so the list swap and view updates are
+                    // posted to the UI thread. They are skipped if the fragment has no activity by
+                    // then or has been removed (the user left the tab) when they run.
                     activity?.runOnUiThread {
                         if (!isAdded) return@runOnUiThread
+                        this@SavedFragment.properties = resultProperties
+                        this@SavedFragment.adapter.properties = this@SavedFragment.properties
+                        this@SavedFragment.propertiesCount = resultCount
                         checkNoProperties()
                         reloadTable()
                     }

@@ -178,6 +178,8 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         alert.addAction(AlertAction(resources.getString(R.string.search_results_yes), AlertActionStyle.DEFAULT) {
             // Each saved-state check and image download runs off the main thread. Only properties
             // not already stored get their images fetched and then saved; their rows show saved at once.
+            // The list shown when Yes is tapped is the one saved, even if a sort replaces it meanwhile.
+            val properties = this.properties
             Thread {
                 for (i in 0..(properties.size - 1)) {
                     transaction {
@@ -267,7 +269,8 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
                     // the inserted range needs notifying.
                     this.properties.addAll(this.properties.size, properties)
                     checkIsSavedForGetMore(properties)
-                    requireView().findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility =
+                    // The fragment may have lost its view meanwhile.
+                    view?.findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility =
                         View.GONE
                     adapter.notifyItemRangeInserted(startIndex, itemCount)
                 }
@@ -311,7 +314,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
 
 
     fun reloadTable() {
-        requireView().findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.searchResultProgressBar)?.visibility = View.GONE
         adapter.notifyDataSetChanged()
     }
 
@@ -367,7 +370,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
             val analyticsEvent = Bundle()
             analyticsEvent.putString("platform", "Android")
             analyticsEvent.putString("placeId", properties[position].code)
-            analyticsEvent.putString("action", "add_favourite")
+            analyticsEvent.putString("action", "remove_favourite")
             firebaseAnalytics.logEvent("add_to_wishlist", analyticsEvent)
             properties[position].isSaved = false
             transaction {
@@ -378,14 +381,15 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
             val analyticsEvent = Bundle()
             analyticsEvent.putString("platform", "Android")
             analyticsEvent.putString("placeId", properties[position].code)
-            analyticsEvent.putString("action", "remove_favourite")
+            analyticsEvent.putString("action", "add_favourite")
             firebaseAnalytics.logEvent("add_to_wishlist", analyticsEvent)
             properties[position].isSaved = true
             // The row is marked saved at once. The database write only happens once the images
-            // have been fetched.
-            APIManager.getImages(properties[position].images) {
+            // have been fetched, and stores the listing tapped even if the list changed meanwhile.
+            val property = properties[position]
+            APIManager.getImages(property.images) {
                 transaction {
-                    SQLDataManager.saveProperty(properties[position], it)
+                    SQLDataManager.saveProperty(property, it)
                 }
             }
         }

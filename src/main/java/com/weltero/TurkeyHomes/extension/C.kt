@@ -83,12 +83,12 @@ object C {
      */
     var clear = 0xffffff
     /**
-     * A non-empty string value is returned as it is. A JSON null gives "Not set".
+     * A non-empty string value is returned as it is. A JSON null or an empty string gives "Not set".
      */
     fun retunFormatedString(value : JsonElement) : String {
         if( !value.isJsonNull && (value.asString != "")){
             return value.asString
-        }else if( !value.isJsonNull && (value.asInt != 0)){
+        }else if( !value.isJsonNull && ((value.asString.toIntOrNull() ?: 0) != 0)){
             return value.asInt.toString()
         }
         return "Not set"
@@ -102,9 +102,9 @@ object C {
  */
 fun isNetworkConnected(context: Context?): Boolean {
     val cm =
-        context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        val networkCapabilities = cm!!.getNetworkCapabilities(cm.activeNetwork)
+        val networkCapabilities = cm.getNetworkCapabilities(cm.activeNetwork)
         if (networkCapabilities == null) {
             false
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
@@ -113,7 +113,7 @@ fun isNetworkConnected(context: Context?): Boolean {
             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         }
     } else {
-        val activeNetwork = cm!!.activeNetworkInfo
+        val activeNetwork = cm.activeNetworkInfo
         if (activeNetwork == null) {
             false
         } else if (activeNetwork.type == ConnectivityManager.TYPE_WIFI) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser
 import com.weltero.TurkeyHomes.API.API
 import com.weltero.TurkeyHomes.API.APIFactory
 import com.weltero.TurkeyHomes.extension.C
-import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -103,7 +102,7 @@ class API_Utils {
                                    val parser = JsonParser().parse(error).asJsonObject
                                    listener!!.onFail(parser.get("detail").asString)
                               }
-                         }catch (ex:IOException){
+                         }catch (ex:Exception){
                               listener!!.onFail("Something goes wrong")
                               ex.printStackTrace()
                          }
@@ -111,7 +110,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -162,7 +161,7 @@ class API_Utils {
                                    val parser = JsonParser().parse(error).asJsonObject
                                    listener!!.onFail(parser.get("detail").asString)
                               }
-                         }catch (ex:IOException){
+                         }catch (ex:Exception){
                               listener!!.onFail("Something goes wrong")
                               ex.printStackTrace()
                          }
@@ -171,7 +170,7 @@ class API_Utils {
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
 
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
 
@@ -197,7 +196,8 @@ class API_Utils {
                                    val parser = JsonParser().parse(error).asJsonObject
                                    listener!!.onFail(parser.get("detail").asString)
                               }
-                         }catch (ex:IOException){
+                         }catch (ex:Exception){
+                              listener!!.onFail("Something goes wrong")
                               ex.printStackTrace()
                          }
                     }
@@ -205,7 +205,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -221,14 +221,15 @@ class API_Utils {
      fun recoverPassword_API(parameters: JsonObject) {
           api.recoverPassword("application/json", "application/json", parameters).enqueue(object :Callback<JsonObject> {
                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    if (response.code() > 400){
+                    if (response.code() >= 400){
                          try {
                               val error = response.errorBody()?.string()
                               if (error != null){
                                    val parser = JsonParser().parse(error).asJsonObject
                                    listener!!.onFail(parser.get("detail").asString)
                               }
-                         }catch (ex:IOException){
+                         }catch (ex:Exception){
+                              listener!!.onFail("Something goes wrong")
                               ex.printStackTrace()
                          }
 
@@ -238,7 +239,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
 
@@ -275,7 +276,7 @@ class API_Utils {
           // The !! makes this throw before any request is sent when no access token is held.
           api.getUserDetails("application/json","application/json","Bearer " + C.access_token!!).enqueue(object :Callback<JsonObject>{
                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    if(response.code() > 400){
+                    if(response.code() >= 400){
                          // Only a 401 starts a token refresh. Any other error code gets a fixed
                          // message instead of the server's detail.
                          if(response.code() == 401){
@@ -292,7 +293,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
 
@@ -321,7 +322,8 @@ class API_Utils {
                                         val parser = JsonParser().parse(error).asJsonObject
                                         listener!!.onFail(parser.get("detail").asString)
                                    }
-                              } catch (ex: IOException) {
+                              } catch (ex: Exception) {
+                                   listener!!.onFail("Something goes wrong")
                                    ex.printStackTrace()
                               }
                          }
@@ -330,7 +332,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -349,14 +351,15 @@ class API_Utils {
                     if (response.code() == 401){
                          refreshToken_API()
                     }else {
-                         if (response.code() > 400) {
+                         if (response.code() >= 400) {
                               try {
                                    val error = response.errorBody()?.string()
                                    if (error != null) {
                                         val parser = JsonParser().parse(error).asJsonObject
                                         listener!!.onFail(parser.get("detail").asString)
                                    }
-                              } catch (ex: IOException) {
+                              } catch (ex: Exception) {
+                                   listener!!.onFail("Something goes wrong")
                                    ex.printStackTrace()
                               }
 
@@ -368,7 +371,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -399,7 +402,8 @@ class API_Utils {
                                         val parser = JsonParser().parse(error).asJsonObject
                                         listener!!.onFail(parser.get("detail").asString)
                                    }
-                              } catch (ex: IOException) {
+                              } catch (ex: Exception) {
+                                   listener!!.onFail("Something goes wrong")
                                    ex.printStackTrace()
                               }
                          }
@@ -407,7 +411,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -435,7 +439,7 @@ class API_Utils {
                        }
 
                        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                            listener!!.onFail(t.message!!)
+                            listener!!.onFail(t.message ?: "Something goes wrong")
                        }
 
                   }
@@ -463,7 +467,8 @@ class API_Utils {
                                         val parser = JsonParser().parse(error).asJsonObject
                                         listener!!.onFail(parser.get("detail").asString)
                                    }
-                              } catch (ex: IOException) {
+                              } catch (ex: Exception) {
+                                   listener!!.onFail("Something goes wrong")
                                    ex.printStackTrace()
                               }
 
@@ -472,7 +477,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -490,7 +495,7 @@ class API_Utils {
                             if (response.code() == 401){
                                  refreshToken_API()
                             }else {
-                                 if (response.code() < 404) {
+                                 if (response.code() < 400) {
                                       listener!!.onRequestSuccess(null, DELETE_ALERT)
                                  } else {
                                       listener!!.onFail("Something goes wrong. Try again")
@@ -499,7 +504,7 @@ class API_Utils {
                        }
 
                        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                            listener!!.onFail(t.message!!)
+                            listener!!.onFail(t.message ?: "Something goes wrong")
                        }
 
                   }
@@ -530,7 +535,8 @@ class API_Utils {
                                    if (error != null) {
                                         listener!!.onFail("Something goes wrong")
                                    }
-                              } catch (ex: IOException) {
+                              } catch (ex: Exception) {
+                                   listener!!.onFail("Something goes wrong")
                                    ex.printStackTrace()
                               }
                          }
@@ -539,7 +545,7 @@ class API_Utils {
                }
 
                override fun onFailure(call: Call<JsonArray>, t: Throwable) {
-                    listener!!.onFail(t.message!!)
+                    listener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
@@ -560,14 +566,15 @@ class API_Utils {
                               if (error != null) {
                                    locationListener!!.onFail("Something goes wrong")
                               }
-                         } catch (ex: IOException) {
+                         } catch (ex: Exception) {
+                              locationListener!!.onFail("Something goes wrong")
                               ex.printStackTrace()
                          }
                     }
                }
 
                override fun onFailure(call: Call<JsonArray>, t: Throwable) {
-                    locationListener!!.onFail(t.message!!)
+                    locationListener!!.onFail(t.message ?: "Something goes wrong")
                }
 
           })
