@@ -33,12 +33,16 @@ class EnquiryTest {
         return main
     }
 
-    private fun send(main: MainTabActivity): Int {
-        val sent = BackendStub.enquiries.size
+    private fun fill(main: MainTabActivity) {
         main.findViewById<EditText>(R.id.enquiryNameTextField).setText("Ann Lee")
         main.findViewById<EditText>(R.id.enquiryEmailTextField).setText("ann@example.com")
         main.findViewById<EditText>(R.id.enquiryPhoneTextField).setText("+441234567890")
         main.findViewById<EditText>(R.id.enquiryMessageMultiLineText).setText("Is it free in May?")
+    }
+
+    private fun send(main: MainTabActivity): Int {
+        val sent = BackendStub.enquiries.size
+        fill(main)
         main.findViewById<View>(R.id.enquirySendEnquiryView).performClick()
         AppHost.waitFor { main.findViewById<EditText>(R.id.enquiryNameTextField).text.takeIf { it.isEmpty() } }
         return sent
@@ -58,9 +62,7 @@ class EnquiryTest {
 
         // A send that fails lifts the overlay, says so and keeps the form for another try.
         AppHost.useNoBackend()
-        main.findViewById<EditText>(R.id.enquiryNameTextField).setText("Ann Lee")
-        main.findViewById<EditText>(R.id.enquiryEmailTextField).setText("ann@example.com")
-        main.findViewById<EditText>(R.id.enquiryPhoneTextField).setText("+441234567890")
+        fill(main)
         main.findViewById<View>(R.id.enquirySendEnquiryView).performClick()
         val failed = AppHost.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals(main.getString(R.string.contact_alert_not_internet_connection_title), ContactTest.alertTexts(failed)[0].text)

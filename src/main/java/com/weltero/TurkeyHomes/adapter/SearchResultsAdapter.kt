@@ -101,12 +101,8 @@ class SearchResultsAdapter(
         holder.bedTextView.text = (property.bedrooms ?: 0).toString()
 
         // With no image URL, load(null) cancels the recycled row's request and clears its photo.
-        if (property.images != null) {
-            val imageUrl = property.images!!.firstOrNull()
-            Picasso.get().load(imageUrl).into(holder.propertyImageView)
-        } else {
-            Picasso.get().load(null as String?).into(holder.propertyImageView)
-        }
+        val imageUrl = property.images?.firstOrNull()
+        Picasso.get().load(imageUrl).into(holder.propertyImageView)
         // Holders are recycled, so the saved flag is reset from the model on every bind.
         holder.isSaved = property.isSaved ?: false
         holder.heartImageView.setImageResource(if (holder.isSaved) R.drawable.icon_heart_small_selected else R.drawable.icon_heart_small_white)

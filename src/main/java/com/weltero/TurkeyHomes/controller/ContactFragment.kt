@@ -270,16 +270,16 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
                 this.preloader.visibility = View.VISIBLE
 
                 APIManager.sendContact(this.createParams()) {
-                    if (it) {
-                        // The result is handled through runOnUiThread before any view or resource
-                        // is touched, so the callback itself may run on another thread. It is
-                        // dropped once the fragment has left its activity.
-                        this.activity?.runOnUiThread {
-                            if (!isAdded) return@runOnUiThread
+                    // The result is handled through runOnUiThread before any view or resource is
+                    // touched, so the callback itself may run on another thread. It is dropped
+                    // once the fragment has left its activity.
+                    this.activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
+                        this.preloader.visibility = View.GONE
+                        if (it) {
                             val title: String = resources.getString(R.string.contact_alert_thank_you_title)
                             val message: String = resources.getString(R.string.contact_alert_thank_you_message)
                             val action: String = resources.getString(R.string.contact_alert_title_action)
-                            this.preloader.visibility = View.GONE
 
                             // The form is cleared only when the alert action is used, so the
                             // entered data stays visible until then.
@@ -294,12 +294,8 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
                                 requireView().findViewById<EditText>(R.id.contactMessageMultiLineText).setText("")
                                 requireView().findViewById<EditText>(R.id.contactMessageMultiLineText).setText("")
                             }
-                        }
-                    } else {
-                        // A failed send lifts the overlay and keeps the form for another try.
-                        this.activity?.runOnUiThread {
-                            if (!isAdded) return@runOnUiThread
-                            this.preloader.visibility = View.GONE
+                        } else {
+                            // A failed send says so and keeps the form for another try.
                             this.showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
                                 resources.getString(R.string.contact_alert_not_internet_connection_message),
                                 resources.getString(R.string.contact_alert_title_action)) {}

@@ -372,10 +372,10 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                     // and dropped once the fragment has left its activity. serverBussy is
                     // cleared on both success and failure so another send can start.
                     APIManager.sendEnquiry(createParams(property.id)) { result ->
-                        if (result) {
-                            activity?.runOnUiThread(java.lang.Runnable {
-                                if (!isAdded) return@Runnable
-
+                        activity?.runOnUiThread(java.lang.Runnable {
+                            if (!isAdded) return@Runnable
+                            preloader.visibility = View.GONE
+                            if (result) {
                                 val bundle = Bundle().apply {
                                     // Event parameters tag the platform and the property code for
                                     // analytics.
@@ -388,19 +388,14 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                                 requireView().findViewById<AppCompatEditText>(R.id.enquiryEmailTextField).setText("")
                                 requireView().findViewById<AppCompatEditText>(R.id.enquiryPhoneTextField).setText("")
                                 requireView().findViewById<AppCompatEditText>(R.id.enquiryMessageMultiLineText).setText("")
-                                preloader.visibility = View.GONE
                                 chekSwowRating()
-                            })
-                        } else {
-                            // A failed send lifts the overlay and keeps the form for another try.
-                            activity?.runOnUiThread {
-                                if (!isAdded) return@runOnUiThread
-                                preloader.visibility = View.GONE
+                            } else {
+                                // A failed send says so and keeps the form for another try.
                                 showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
                                     resources.getString(R.string.contact_alert_not_internet_connection_message),
                                     resources.getString(R.string.contact_alert_title_action)) {}
                             }
-                        }
+                        })
                         serverBussy = false
                     }
                 }
