@@ -72,9 +72,9 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
         mLayout.setBackgroundColor(C.grey)
 
         mParams = RelativeLayout.LayoutParams(C.pxWidth, C.spx(175))
-        var view0 = RelativeLayout(context)
-        view0.setBackgroundColor(C.grayF9)
-        mLayout.addView(view0, mParams)
+        var headerView = RelativeLayout(context)
+        headerView.setBackgroundColor(C.grayF9)
+        mLayout.addView(headerView, mParams)
 
         mParams = RelativeLayout.LayoutParams(C.spx(200), C.spx(42))
         // Centres the title horizontally. The same (width - itemWidth) / 2 pattern centres the
@@ -82,46 +82,46 @@ class Profile : BaseFragment(), API_Utils.API_Utils_Listener {
         mParams.leftMargin = (C.pxWidth - C.spx(200)) / 2
         // With a header height of spx(175), the title sits at spx(109) from the top and ends at
         // spx(151).
-        mParams.topMargin = view0.layoutParams.height - C.spx(66)
-        var view1 = TextView(context)
-        view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(34).toFloat())
-        view1.isAllCaps = false
-        view1.gravity = Gravity.CENTER
-        view1.setTextColor(C.blue_dark)
-        view1.setText(R.string.EDIT_PROFILE)
-        view1.typeface = C.SF_PRO_semibold
-        view0.addView(view1, mParams)
+        mParams.topMargin = headerView.layoutParams.height - C.spx(66)
+        var titleTextView = TextView(context)
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.spx(34).toFloat())
+        titleTextView.isAllCaps = false
+        titleTextView.gravity = Gravity.CENTER
+        titleTextView.setTextColor(C.blue_dark)
+        titleTextView.setText(R.string.EDIT_PROFILE)
+        titleTextView.typeface = C.SF_PRO_semibold
+        headerView.addView(titleTextView, mParams)
 
         mParams = RelativeLayout.LayoutParams(C.spx(227), C.spx(60))
         mParams.topMargin = C.spx(25)
         mParams.leftMargin = (C.pxWidth - C.spx(227)) / 2
-        var view2 = ImageView(context)
-        view2.setImageResource(R.drawable.turkey_logo)
-        view2.scaleType = ImageView.ScaleType.FIT_XY
-        view2.adjustViewBounds = true
-        mLayout.addView(view2, mParams)
+        var logoImageView = ImageView(context)
+        logoImageView.setImageResource(R.drawable.turkey_logo)
+        logoImageView.scaleType = ImageView.ScaleType.FIT_XY
+        logoImageView.adjustViewBounds = true
+        mLayout.addView(logoImageView, mParams)
 
         mParams = RelativeLayout.LayoutParams(C.spx(67), C.spx(67))
         mParams.leftMargin = C.spx(30)
         // The back button spans spx(103) to spx(170), inside the spx(175) header.
-        mParams.topMargin = view0.layoutParams.height - C.spx(72)
-        var view3 = ImageView(context)
-        view3.setImageResource(R.drawable.back_wide)
-        view3.scaleType = ImageView.ScaleType.FIT_XY
-        view3.adjustViewBounds = true
-        view0.addView(view3, mParams)
-        view3.setOnClickListener {
+        mParams.topMargin = headerView.layoutParams.height - C.spx(72)
+        var backButton = ImageView(context)
+        backButton.setImageResource(R.drawable.back_wide)
+        backButton.scaleType = ImageView.ScaleType.FIT_XY
+        backButton.adjustViewBounds = true
+        headerView.addView(backButton, mParams)
+        backButton.setOnClickListener {
             this.mainActivity.popFragments()
         }
 
         mParams = RelativeLayout.LayoutParams(C.pxWidth, C.spx(1))
         // A spx(1) divider placed just above the header's bottom edge.
-        mParams.topMargin = view0.layoutParams.height - C.spx(2)
-        var view4 = View(context)
+        mParams.topMargin = headerView.layoutParams.height - C.spx(2)
+        var divider = View(context)
         // The hex literal exceeds Int.MAX_VALUE, so Kotlin types it as Long. toInt() gives the
         // ARGB int that setBackgroundColor expects.
-        view4.setBackgroundColor(0xffaaaaaa.toInt())
-        view0.addView(view4, mParams)
+        divider.setBackgroundColor(0xffaaaaaa.toInt())
+        headerView.addView(divider, mParams)
 
         // The scroll view fills the screen below the header: top margin and height subtraction
         // both use spx(175).

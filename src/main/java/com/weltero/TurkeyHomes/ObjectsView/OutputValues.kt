@@ -57,11 +57,11 @@ class OutputValues: LinearLayout{
         val lineParam = LinearLayout.LayoutParams(C.spx(32), C.spx(16))
         lineParam.gravity = Gravity.CENTER
 
-        val mustacheView = ImageView(context)
-        mustacheView.adjustViewBounds = true
-        mustacheView.scaleType = ImageView.ScaleType.FIT_XY
-        mustacheView.setImageResource(R.drawable.smal_arrow)
-        addView(mustacheView,lineParam)
+        val arrowView = ImageView(context)
+        arrowView.adjustViewBounds = true
+        arrowView.scaleType = ImageView.ScaleType.FIT_XY
+        arrowView.setImageResource(R.drawable.smal_arrow)
+        addView(arrowView,lineParam)
     }
 
     fun createInverseUI(){
@@ -88,11 +88,11 @@ class OutputValues: LinearLayout{
         val lineParam = LinearLayout.LayoutParams(C.spx(32), C.spx(16))
         lineParam.gravity = Gravity.CENTER
 
-        val mustacheView = ImageView(context)
-        mustacheView.adjustViewBounds = true
-        mustacheView.scaleType = ImageView.ScaleType.FIT_XY
-        mustacheView.setImageResource(R.drawable.smal_arrow)
-        addView(mustacheView,lineParam)
+        val arrowView = ImageView(context)
+        arrowView.adjustViewBounds = true
+        arrowView.scaleType = ImageView.ScaleType.FIT_XY
+        arrowView.setImageResource(R.drawable.smal_arrow)
+        addView(arrowView,lineParam)
     }
 
     fun setText(newString: Float){

@@ -28,7 +28,7 @@ class RememberMe (context: Context, var title: Int, var isSelect: Boolean) : Rel
     {
         sharedPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE)
 
-        val param1p = LayoutParams(C.spx(54),C.spx(54))
+        val iconParam = LayoutParams(C.spx(54),C.spx(54))
         check_icon = ImageView(context)
         check_icon.setImageResource(R.drawable.check_off)
         // The starting state only picks the image here and is not written to preferences until the
@@ -37,14 +37,14 @@ class RememberMe (context: Context, var title: Int, var isSelect: Boolean) : Rel
             check_icon.setImageResource(R.drawable.check_on)
         check_icon.scaleType = ImageView.ScaleType.FIT_XY
         check_icon.adjustViewBounds = true
-        addView(check_icon,param1p)
+        addView(check_icon,iconParam)
 
 
         // Text starts 65 spx from the left, past the 54-spx icon with an 11-spx gap, so it gets
         // the rest of the width. Width 600 gives 535.
-        val param2 = LayoutParams(layoutParams.width - C.spx(65),ViewGroup.LayoutParams.WRAP_CONTENT)
-        param2.leftMargin = C.spx(65)
-        param2.topMargin = C.spx(10)
+        val textParam = LayoutParams(layoutParams.width - C.spx(65),ViewGroup.LayoutParams.WRAP_CONTENT)
+        textParam.leftMargin = C.spx(65)
+        textParam.topMargin = C.spx(10)
 
         messageText  = TextView(context)
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,C.spx(25).toFloat())
@@ -52,7 +52,7 @@ class RememberMe (context: Context, var title: Int, var isSelect: Boolean) : Rel
         messageText.setTextColor(C.blue_dark)
         messageText.setText(title)
         messageText.typeface = C.SF_PRO_regular
-        addView(messageText,param2)
+        addView(messageText,textParam)
 
 
         this.setOnClickListener {

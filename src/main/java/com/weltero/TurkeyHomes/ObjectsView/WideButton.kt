@@ -52,10 +52,10 @@ class WideButton (context: Context, var titleBtn: Int, var buttonCollor: Int, va
                 // text at 235, 55 spx later (45 icon + 10 gap).
                 iconMargin -= C.spx(40) / 2
 
-                val iconicon = LayoutParams(C.spx(45),C.spx(45))
-                iconicon.leftMargin = iconMargin
+                val iconParam = LayoutParams(C.spx(45),C.spx(45))
+                iconParam.leftMargin = iconMargin
                 // Vertically centers the 45-spx icon; this needs an explicit pixel height.
-                iconicon.topMargin = (layoutParams.height - C.spx(45)) / 2
+                iconParam.topMargin = (layoutParams.height - C.spx(45)) / 2
 
 
                 val imageView = ImageView(context)
@@ -64,7 +64,7 @@ class WideButton (context: Context, var titleBtn: Int, var buttonCollor: Int, va
                 // icon is a mutable property, so Kotlin cannot smart-cast it after the null check.
                 imageView.setImageResource(icon!!)
                 imageView.adjustViewBounds = true
-                addView(imageView,iconicon)
+                addView(imageView,iconParam)
 
                 iconMargin += C.spx(55)
             }

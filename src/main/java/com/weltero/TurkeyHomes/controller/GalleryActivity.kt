@@ -128,7 +128,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         }
     }
     private fun loadImage(size: Int) {
-        val imageG = ArrayList<Bitmap>()
+        val bitmaps = ArrayList<Bitmap>()
 
         if (C.loadFragmentType == SRCFragmentType.Saved) {
             // Decodes every saved byte array off the main thread, then hands the complete list to
@@ -136,12 +136,12 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
             val thread = Thread(Runnable {
                 for (i in 0 until size) {
                     val imageBitmap = BitmapFactory.decodeByteArray(imagesData[i], 0, imagesData[i].size)
-                    imageG.add(imageBitmap)
+                    bitmaps.add(imageBitmap)
                 }
 
                 if (this != null) {
                     runOnUiThread {
-                        adapter.images = imageG
+                        adapter.images = bitmaps
                         adapter.notifyDataSetChanged()
                         detailSliderViewPager.setCurrentItem(startPosition, false)
                     }
@@ -155,7 +155,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                 for (i in 0 until size) {
                     try {
                         val imageBitmap = Picasso.get().load(imageArray[i]).get()
-                        imageG.add(imageBitmap)
+                        bitmaps.add(imageBitmap)
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -163,7 +163,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
                 if (this != null) {
                     runOnUiThread {
-                        adapter.images = imageG
+                        adapter.images = bitmaps
                         adapter.notifyDataSetChanged()
                         detailSliderViewPager.setCurrentItem(startPosition, false)
                     }

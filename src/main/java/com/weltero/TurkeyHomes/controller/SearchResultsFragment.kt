@@ -427,8 +427,8 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         // the fragment.
         for (i in 0..responce!!.size() - 1) {
             val jsonObject = responce.get(i).toString()
-            val healthData = Gson().fromJson(jsonObject, Property::class.java)
-            propertyArray.add(healthData)
+            val property = Gson().fromJson(jsonObject, Property::class.java)
+            propertyArray.add(property)
         }
         this.properties = propertyArray
         checkIsSaved(propertyArray)
