@@ -296,7 +296,7 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
         // Prefill runs only if alertData is set before the view is built. Each field is applied
         // only when its JSON value is not null.
         alertData?.let {
-            if (!it["region"].isJsonNull!!) {
+            if (!it["region"].isJsonNull) {
                 // The "region-" prefix is removed case-insensitively and the first letter
                 // capitalised, e.g. "region-antalya" becomes "Antalya". That label is then
                 // replaced by the resource string from regionsMap.
@@ -309,32 +309,32 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
                 regionSelector.setValue(region)
             }
 
-            if (!it["type"].isJsonNull!!) {
+            if (!it["type"].isJsonNull) {
                 val propertyTypeIndex = TypePropertyClear.serverPproperties.indexOf(it["type"].asString)
                 typeSelector.selectedIndex = propertyTypeIndex
-                typeSelector.setValue(resources.getString(TypePropertyClear.properties[propertyTypeIndex]!!))
+                typeSelector.setValue(resources.getString(TypePropertyClear.properties[propertyTypeIndex]))
             } else {
                 // With no stored type, the first property type is preselected, so the type check
                 // in saveEmailAlert passes by default.
                 typeSelector.selectedIndex = 0
-                typeSelector.setValue(resources.getString(TypePropertyClear.properties[0]!!))
+                typeSelector.setValue(resources.getString(TypePropertyClear.properties[0]))
             }
 
-            if (!it["bedRooms"].isJsonNull!!) {
+            if (!it["bedRooms"].isJsonNull) {
                 // Bedroom and bathroom counts are stored as selector indices. saveEmailAlert sends
                 // selectedIndex for them, so a saved value loads back to the same row.
                 val bedroomsIndex = it["bedRooms"].asInt
                 nrBedroomsSelector.selectedIndex = bedroomsIndex
-                nrBedroomsSelector.setValue(resources.getString(TypePropertyClear.bedRooms[bedroomsIndex]!!))
+                nrBedroomsSelector.setValue(resources.getString(TypePropertyClear.bedRooms[bedroomsIndex]))
             }
-            if (!it["bathRooms"].isJsonNull!!) {
+            if (!it["bathRooms"].isJsonNull) {
                 val bathroomsIndex = it["bathRooms"].asInt
                 nrBathroomsSelector.selectedIndex = bathroomsIndex
-                nrBathroomsSelector.setValue(resources.getString(TypePropertyClear.bathRooms[bathroomsIndex]!!))
+                nrBathroomsSelector.setValue(resources.getString(TypePropertyClear.bathRooms[bathroomsIndex]))
             }
 
             // Minimum price
-            if (!it["priceFrom"].isJsonNull!!) {
+            if (!it["priceFrom"].isJsonNull) {
                 // Loaded prices also overwrite sliderMinValue and sliderMaxValue, so saving
                 // without touching the slider resends the loaded range instead of the 0 to 5000000
                 // defaults.
@@ -344,7 +344,7 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
             }
 
             // max price
-            if (!it["priceTo"].isJsonNull!!) {
+            if (!it["priceTo"].isJsonNull) {
                 maxValue = it["priceTo"].asInt
                 sliderMaxValue = maxValue.toFloat()
                 maxPriceView.setText(maxValue.toFloat())
@@ -424,9 +424,9 @@ class AlarmEditor : BaseFragment(), CTSelector.CategorySelectorListener,
 
         // Runs after popFragments, so the element checked is the top of stack 5 once this editor
         // is gone. Only an AlarmPreferences there gets the new alert details.
-        if (mainActivity.stacks[5]!!.lastElement() is AlarmPreferences) {
+        if (mainActivity.stacks[5].lastElement() is AlarmPreferences) {
             println(responce!!)
-            (mainActivity.stacks[5]!!.lastElement() as AlarmPreferences).refreshAlertDetails(
+            (mainActivity.stacks[5].lastElement() as AlarmPreferences).refreshAlertDetails(
                 responce
             )
         }

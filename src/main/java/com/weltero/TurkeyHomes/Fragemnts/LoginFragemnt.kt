@@ -227,7 +227,7 @@ class LoginFragemnt : BaseFragment(), API_Utils.API_Utils_Listener{
 
         // Tokens are kept in C and also persisted, so the next start picks them up again.
         C.access_token = responce!!.get("access_token").asString
-        C.refresh_token = responce!!.get("refresh_token").asString
+        C.refresh_token = responce.get("refresh_token").asString
 
         PreferenceManager.putValue("access_token", C.access_token!!)
         PreferenceManager.putValue("refresh_token", C.refresh_token!!)

@@ -159,9 +159,9 @@ class CTSelector(context: Context, categories: ArrayList<Int>, hintText: String)
 
                             // Selects on any ACTION_UP, even after the finger has moved, because
                             // every event is consumed below.
-                            selectedIndex = view!!.id - 1
+                            selectedIndex = view.id - 1
 
-                            valueSelected = resources.getString(categories.get(view!!.id - 1))
+                            valueSelected = resources.getString(categories.get(view.id - 1))
 
                             titleTx.text = valueSelected
                             openDropDown(false)

@@ -259,7 +259,7 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
 
         // Connectivity is checked before validation, so offline taps show only the alert and leave
         // the fields unmarked.
-        if (NetworkManager.check(this.mainActivity as AppCompatActivity)) {
+        if (NetworkManager.check(this.mainActivity)) {
             val name = requireView().findViewById<EditText>(R.id.contactNameTextField).text.toString()
             val email = requireView().findViewById<EditText>(R.id.contactEmailTextField).text.toString()
             val phone = requireView().findViewById<EditText>(R.id.contactPhoneTextField).text.toString()

@@ -17,7 +17,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentTransaction
@@ -199,7 +198,7 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
     }
 
     private fun rightNavBarTextViewWasPressed(){
-        if (NetworkManager.check(mainActivity as AppCompatActivity)) {
+        if (NetworkManager.check(mainActivity)) {
             // adapter.images starts empty and is filled by loadImage later. Until that happens,
             // this check makes the share button do nothing.
             if (adapter.images.size > indexSlider) {
@@ -409,7 +408,6 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
 
     override fun onImageSelected(position: Int) {
         println("Image pressed $position")
-        val activity = GalleryActivity()
         // The property and source type travel through C, and only the position goes in the intent.
         C.property = property
         C.loadFragmentType = loadFragmentType

@@ -21,7 +21,6 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -234,7 +233,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             v?.clearFocus()
             val imm: InputMethodManager = v?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(v!!.windowToken, 0)
+            imm.hideSoftInputFromWindow(v.windowToken, 0)
             return true
         }
         return false
@@ -355,7 +354,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
     }
 
     private fun sendEnquiryBtnPressed() {
-        if (NetworkManager.check(mainActivity as AppCompatActivity)) {
+        if (NetworkManager.check(mainActivity)) {
             val name =  requireView().findViewById<AppCompatEditText>(R.id.enquiryNameTextField).text.toString()
             val email =  requireView().findViewById<AppCompatEditText>(R.id.enquiryEmailTextField).text.toString()
             val phone =  requireView().findViewById<AppCompatEditText>(R.id.enquiryPhoneTextField).text.toString()
@@ -431,7 +430,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         val prefs = this.context?.getSharedPreferences("RATE", 0) // 0 - for private mode
         val nowMonth = this.getCurrentMonth() + 1
         val savedMonth = prefs!!.getInt("month", nowMonth)
-        val savedYear = prefs!!.getInt("year", getCurrentYear())
+        val savedYear = prefs.getInt("year", getCurrentYear())
 
         if (savedYear * 12 + savedMonth <= this.getCurrentYear() * 12 + nowMonth) {
             this.showRateDialog()

@@ -178,7 +178,7 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
             println("****" + property)
             if (C.loadFragmentType == SRCFragmentType.Search) {
                 if (property.images != null) {
-                    imageArray = property.images!!
+                    imageArray = property.images
                     imageSum = imageArray.count()
                 }
             } else {

@@ -204,27 +204,27 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
             when(index) {
                 0 -> {
                     val fragemnt = SearchFragment()
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[0].push(fragemnt)
                 }
                 1 -> {
                     val fragemnt = SavedFragment()
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[1].push(fragemnt)
                 }
                 2 -> {
                     val fragemnt = BuyersGuideFragment()
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[2].push(fragemnt)
                 }
                 3 -> {
                     val fragemnt = AboutUsFragment()
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[3].push(fragemnt)
                 }
                 4 -> {
                     val fragemnt = ContactFragment()
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[4].push(fragemnt)
                 }
                 5 -> {
@@ -236,7 +236,7 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
                         Settings()
                     }
 
-                    fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+                    fragmentTransaction.add(R.id.mainFrame, fragemnt)
                     stacks[5].push(fragemnt)
 
                 }
@@ -248,7 +248,7 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
             // The tab is restored from its root fragment, not from whatever was last on top.
             val fragment = stacks[index].firstElement()
             fragment.onStart()
-            fragmentTransaction.replace(R.id.mainFrame, fragment as Fragment)
+            fragmentTransaction.replace(R.id.mainFrame, fragment)
 
         }
 
@@ -277,8 +277,8 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
 
         // The covered fragment is hidden rather than removed, so popFragments can show it again
         // without recreating it.
-        fragmentTransaction.hide(oldFragment as Fragment)
-        fragmentTransaction.add(R.id.mainFrame, fragemnt as Fragment)
+        fragmentTransaction.hide(oldFragment)
+        fragmentTransaction.add(R.id.mainFrame, fragemnt)
 
 
         fragmentTransaction.commitAllowingStateLoss()
@@ -296,8 +296,8 @@ class MainTabActivity : AppCompatActivity(), API_Utils.API_Utils_Listener {
 
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_right)
-            fragmentTransaction.remove(poppedFragment as Fragment)
-            fragmentTransaction.show(prevFragment as Fragment)
+            fragmentTransaction.remove(poppedFragment)
+            fragmentTransaction.show(prevFragment)
 
             fragmentTransaction.commitAllowingStateLoss()
         } catch (e: ArrayIndexOutOfBoundsException) {

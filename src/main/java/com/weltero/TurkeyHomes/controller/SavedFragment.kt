@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -242,7 +241,7 @@ class SavedFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHeartClickD
         }))
         alertView.addAction(okAction)
 
-        alertView.show(mainActivity as AppCompatActivity)
+        alertView.show(mainActivity)
     }
 
 

@@ -123,7 +123,7 @@ class SearchFragment : BaseFragment(), CurrencyDelegate, LanguageDelegate, TextV
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             v?.clearFocus()
             val imm: InputMethodManager = v?.context?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(v!!.windowToken, 0)
+            imm.hideSoftInputFromWindow(v.windowToken, 0)
             return true
         }
         return false

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.ProgressBar
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -202,11 +201,11 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         alert.addAction(AlertAction(resources.getString(R.string.search_results_no), AlertActionStyle.NEGATIVE) {
 
         })
-        alert.show(mainActivity as AppCompatActivity)
+        alert.show(mainActivity)
     }
 
     private fun getPropertiesWithCheckInternet() {
-        if (NetworkManager.check(mainActivity as AppCompatActivity)) {
+        if (NetworkManager.check(mainActivity)) {
             if (isAlertPush) {
                 mainActivity.preloader.show(true)
                 apiUtils.getPropertiesAlerts()
@@ -357,7 +356,7 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
         alert.addAction(AlertAction(resources.getString(R.string.search_results_price_high_to_low), AlertActionStyle.DEFAULT) {
             this.sortProperties("price-desc")
         })
-        alert.show(mainActivity as AppCompatActivity)
+        alert.show(mainActivity)
     }
 
     // P R O P E R T Y   D E L E G A T E

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.ListPopupWindow
 import com.irozon.alertview.AlertActionStyle
 import com.irozon.alertview.AlertStyle
@@ -55,7 +54,7 @@ fun BaseFragment.showAlertWith(title: String, message: String, titleAction: Stri
        val alertView = AlertView(title, message, AlertStyle.DIALOG)
        alertView.addAction(AlertAction(titleAction, AlertActionStyle.DEFAULT, completion))
 
-       alertView.show(mainActivity as AppCompatActivity)
+       alertView.show(mainActivity)
    }catch (e: IllegalStateException){
 
    }
@@ -70,7 +69,7 @@ fun BaseFragment.showAlertWithTwoActions(title: String, message: String, titleAc
         // Cancel is added first, so it is listed before the positive action.
         alertView.addAction(AlertAction(titleCancel, AlertActionStyle.DEFAULT, onCancel))
         alertView.addAction(alertAction)
-        alertView.show(mainActivity as AppCompatActivity)
+        alertView.show(mainActivity)
     }catch (e: IllegalStateException){
 
     }
