@@ -52,7 +52,7 @@ class CTSelector(context: Context, categories: ArrayList<Int>, hintText: String)
     fun createUI() {
         var bg : GradientDrawable
         val strokeWidthPx = C.spx(2)
-        val fillColor = 0xFFFFFFFF.toInt()
+        val fillColor = C.white
         val strokeColor = 0xFF8E8E90.toInt()
         val radius = C.spx(22).toFloat()
 

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import com.weltero.TurkeyHomes.extension.C
 
 class Preloader: RelativeLayout{
 
@@ -16,7 +17,7 @@ class Preloader: RelativeLayout{
     fun createUI(){
         val loaderParam = LayoutParams(160, 160)
         val spinner = ProgressBar(context, null, android.R.attr.progressBarStyleLarge)
-        spinner.indeterminateDrawable.setColorFilter(0xFFFFFFFF.toInt(), PorterDuff.Mode.SRC_ATOP);
+        spinner.indeterminateDrawable.setColorFilter(C.white, PorterDuff.Mode.SRC_ATOP);
         loaderParam.addRule(CENTER_IN_PARENT)
         this.addView(spinner, loaderParam);
 

@@ -34,7 +34,7 @@ class WideButton (context: Context, var titleBtn: Int, var buttonCollor: Int, va
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,C.spx(35).toFloat())
         messageText.isAllCaps = false
         messageText.gravity = Gravity.CENTER
-        messageText.setTextColor(0xFFFFFFFF.toInt())
+        messageText.setTextColor(C.white)
         messageText.setText(titleBtn)
         messageText.typeface = C.SF_PRO_regular
         addView(messageText,param1)

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.github.florent37.kotlin.pleaseanimate.please
 import com.weltero.TurkeyHomes.R
+import com.weltero.TurkeyHomes.extension.C
 import com.weltero.TurkeyHomes.extension.getColorFrom
 import com.weltero.TurkeyHomes.extension.isValidEmail
 import com.weltero.TurkeyHomes.extension.showAlertWith
@@ -238,7 +239,7 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
         requireView().findViewById<ConstraintLayout>(R.id.mainEnquryConstrain).addView(preloader, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
         val imgView = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
-        imgView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF.toInt(), PorterDuff.Mode.SRC_ATOP)
+        imgView.getIndeterminateDrawable().setColorFilter(C.white, PorterDuff.Mode.SRC_ATOP)
 
         // 0xA0 is 160 px for both width and height of the spinner.
         val params = RelativeLayout.LayoutParams(0xA0, 0xA0)

@@ -29,6 +29,7 @@ import com.github.florent37.kotlin.pleaseanimate.please
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Picasso
 import com.weltero.TurkeyHomes.R
+import com.weltero.TurkeyHomes.extension.C
 import com.weltero.TurkeyHomes.extension.formatNumber
 import com.weltero.TurkeyHomes.extension.getColorFrom
 import com.weltero.TurkeyHomes.extension.getDetailTypePropertyImage
@@ -102,7 +103,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
         r = RelativeLayout.LayoutParams(160,160)
         val mProgress = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
         mProgress.indeterminateDrawable.setColorFilter(
-            0xFFFFFFFF.toInt(),
+            C.white,
             PorterDuff.Mode.SRC_ATOP
         )
         r.addRule(RelativeLayout.CENTER_IN_PARENT)
