@@ -130,28 +130,17 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
     private fun loadImage(size: Int) {
         val bitmaps = ArrayList<Bitmap>()
 
-        if (C.loadFragmentType == SRCFragmentType.Saved) {
-            // Decodes every saved byte array off the main thread, then hands the complete list to
-            // the adapter in one step on the UI thread.
-            val thread = Thread(Runnable {
+        // Loads every image off the main thread, then hands the complete list to the adapter in
+        // one step on the UI thread.
+        val thread = Thread(Runnable {
+            if (C.loadFragmentType == SRCFragmentType.Saved) {
                 for (i in 0 until size) {
                     val imageBitmap = BitmapFactory.decodeByteArray(imagesData[i], 0, imagesData[i].size)
                     bitmaps.add(imageBitmap)
                 }
-
-                if (this != null) {
-                    runOnUiThread {
-                        adapter.images = bitmaps
-                        adapter.notifyDataSetChanged()
-                        detailSliderViewPager.setCurrentItem(startPosition, false)
-                    }
-                }
-            })
-            thread.start()
-        } else {
-            // Picasso's get() loads synchronously and throws on the main thread, so each URL is
-            // fetched here in order. An image that cannot be fetched is left out.
-            val thread = Thread(Runnable {
+            } else {
+                // Picasso's get() loads synchronously and throws on the main thread, so each URL
+                // is fetched here in order. An image that cannot be fetched is left out.
                 for (i in 0 until size) {
                     try {
                         val imageBitmap = Picasso.get().load(imageArray[i]).get()
@@ -160,17 +149,17 @@ class GalleryActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                         e.printStackTrace()
                     }
                 }
+            }
 
-                if (this != null) {
-                    runOnUiThread {
-                        adapter.images = bitmaps
-                        adapter.notifyDataSetChanged()
-                        detailSliderViewPager.setCurrentItem(startPosition, false)
-                    }
+            if (this != null) {
+                runOnUiThread {
+                    adapter.images = bitmaps
+                    adapter.notifyDataSetChanged()
+                    detailSliderViewPager.setCurrentItem(startPosition, false)
                 }
-            })
-            thread.start()
-        }
+            }
+        })
+        thread.start()
     }
     private fun updateView() {
         val property: Property? = C.property
