@@ -25,6 +25,7 @@ import com.weltero.TurkeyHomes.extension.getColorFrom
 import com.weltero.TurkeyHomes.extension.isValidEmail
 import com.weltero.TurkeyHomes.extension.showAlertWith
 import com.weltero.TurkeyHomes.extension.showDropMenu
+import com.weltero.TurkeyHomes.extension.showNoConnectionAlert
 import com.weltero.TurkeyHomes.model.TypeEnquiry
 import com.weltero.TurkeyHomes.service.APIManager
 import com.weltero.TurkeyHomes.service.NetworkManager
@@ -297,19 +298,13 @@ class ContactFragment : BaseFragment(), TextView.OnEditorActionListener {
                             }
                         } else {
                             // A failed send says so and keeps the form for another try.
-                            this.showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
-                                resources.getString(R.string.contact_alert_not_internet_connection_message),
-                                resources.getString(R.string.contact_alert_title_action)) {}
+                            this.showNoConnectionAlert()
                         }
                     }
                 }
             }
         } else {
-            val title: String = resources.getString(R.string.contact_alert_not_internet_connection_title)
-            val message: String = resources.getString(R.string.contact_alert_not_internet_connection_message)
-            val action: String = resources.getString(R.string.contact_alert_title_action)
-
-            this.showAlertWith(title, message, action) {}
+            this.showNoConnectionAlert()
         }
 
     }

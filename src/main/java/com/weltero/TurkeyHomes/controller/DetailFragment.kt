@@ -30,7 +30,7 @@ import com.weltero.TurkeyHomes.extension.C
 import com.weltero.TurkeyHomes.extension.formatNumber
 import com.weltero.TurkeyHomes.extension.getColorFrom
 import com.weltero.TurkeyHomes.extension.getDetailTypePropertyImage
-import com.weltero.TurkeyHomes.extension.showAlertWith
+import com.weltero.TurkeyHomes.extension.showNoConnectionAlert
 import com.weltero.TurkeyHomes.model.Currency
 import com.weltero.TurkeyHomes.model.Property
 import com.weltero.TurkeyHomes.model.Region
@@ -236,12 +236,9 @@ class DetailFragment:BaseFragment(), ViewPager.OnPageChangeListener, SliderAdapt
             }
         }else{
             // When offline, the user is alerted and then the fragment is popped.
-            showAlertWith(
-                title = resources.getString(R.string.contact_alert_not_internet_connection_title),
-                message = resources.getString(R.string.contact_alert_not_internet_connection_message),
-                titleAction = resources.getString(R.string.contact_alert_title_action), completion = {
-            mainActivity.popFragments()
-                })
+            showNoConnectionAlert {
+                mainActivity.popFragments()
+            }
         }
     }
 

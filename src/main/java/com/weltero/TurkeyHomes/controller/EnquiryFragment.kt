@@ -36,6 +36,7 @@ import com.weltero.TurkeyHomes.extension.getDetailTypePropertyImage
 import com.weltero.TurkeyHomes.extension.isValidEmail
 import com.weltero.TurkeyHomes.extension.showAlertWith
 import com.weltero.TurkeyHomes.extension.showDropMenu
+import com.weltero.TurkeyHomes.extension.showNoConnectionAlert
 import com.weltero.TurkeyHomes.model.BuyTime
 import com.weltero.TurkeyHomes.model.Currency
 import com.weltero.TurkeyHomes.model.Property
@@ -391,9 +392,7 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                                 chekSwowRating()
                             } else {
                                 // A failed send says so and keeps the form for another try.
-                                showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
-                                    resources.getString(R.string.contact_alert_not_internet_connection_message),
-                                    resources.getString(R.string.contact_alert_title_action)) {}
+                                showNoConnectionAlert()
                             }
                         })
                         serverBussy = false
@@ -405,13 +404,9 @@ class EnquiryFragment : BaseFragment(),TextView.OnEditorActionListener {
                 requireView().findViewById<AppCompatTextView>(R.id.enquiryCallToActionTextView).text = resources.getString(R.string.enquiry_please_correct_the_following_errors)
             }
         } else {
-            val title = resources.getString(R.string.contact_alert_not_internet_connection_title)
-            val message = resources.getString(R.string.contact_alert_not_internet_connection_message)
-            val action = resources.getString(R.string.contact_alert_title_action)
-
             // Without a connection nothing is validated or sent, and dismissing the alert leaves
             // the screen.
-            showAlertWith(title,message,action) { result ->
+            showNoConnectionAlert { result ->
                 this.mainActivity.popFragments()
             }
         }

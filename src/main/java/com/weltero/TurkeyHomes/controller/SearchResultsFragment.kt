@@ -26,6 +26,7 @@ import com.weltero.TurkeyHomes.delegate.OnHeartClickDelegate
 import com.weltero.TurkeyHomes.delegate.RecyclerViewAdapterDelegate
 import com.weltero.TurkeyHomes.delegate.SavedDelegate
 import com.weltero.TurkeyHomes.extension.showAlertWith
+import com.weltero.TurkeyHomes.extension.showNoConnectionAlert
 import com.weltero.TurkeyHomes.model.API_Utils
 import com.weltero.TurkeyHomes.model.Property
 import com.weltero.TurkeyHomes.service.APIManager
@@ -213,13 +214,9 @@ class SearchResultsFragment : BaseFragment(), RecyclerViewAdapterDelegate, OnHea
                 getProperties()
             }
         } else {
-            showAlertWith(
-                resources.getString(R.string.contact_alert_not_internet_connection_title),
-                resources.getString(R.string.contact_alert_not_internet_connection_message),
-                resources.getString(R.string.contact_alert_title_action),
-                {
-                    mainActivity.popFragments()
-                })
+            showNoConnectionAlert {
+                mainActivity.popFragments()
+            }
         }
     }
 

@@ -58,6 +58,15 @@ fun BaseFragment.showAlertWith(title: String, message: String, titleAction: Stri
    }catch (e: IllegalStateException){
 
    }
+}
+
+/**
+ * The alert for a request that could not reach the server, offline or failed.
+ */
+fun BaseFragment.showNoConnectionAlert(completion: (AlertAction)->Unit = {}){
+    showAlertWith(resources.getString(R.string.contact_alert_not_internet_connection_title),
+        resources.getString(R.string.contact_alert_not_internet_connection_message),
+        resources.getString(R.string.contact_alert_title_action), completion)
 
 
 }
